@@ -1,0 +1,20 @@
+package com.torvarex.haihe.backStageManagement.mapper;
+
+import com.torvarex.haihe.backStageManagement.pojo.Site;
+
+import org.springframework.cache.annotation.CacheEvict;
+
+public interface SiteManageMapper {
+
+    /**
+     * Evicts the redis#7200 entry whose key is built from the first argument, so a later read does
+     * not return the replaced site.
+     */
+    @CacheEvict(value = "redis#7200", keyGenerator = "firstParamKeyGenerator")
+    int deleteByPrimaryKey(Integer siteId);
+
+    int insertSelective(Site site);
+
+    @CacheEvict(value = "redis#7200", keyGenerator = "firstParamKeyGenerator")
+    int updateByPrimaryKeySelective(Site site);
+}

@@ -1,0 +1,119 @@
+package com.torvarex.haihe.common.spider.utils;
+
+import org.apache.commons.lang3.StringUtils;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class ElementUtils {
+
+    /**
+     * Counts all descendants, not only direct children. For example, a div with two p elements
+     * that each hold one span gives 4.
+     */
+    public static Integer getChildNum(Element element){
+        Integer time = 0;
+        Elements children = element.children();
+        if (children != null){
+            time =  time + children.size();
+            for (Element child : children) {
+                time = time + ElementUtils.getChildNum(child);
+            }
+        }
+
+        return time;
+    }
+
+    /**
+     * Follows only the first child whose text is over 0.9 similar to its parent's text. It stops
+     * at the element that no child dominates.
+     */
+    public static Element getMinElement(Element element) {
+        Elements children = element.children();
+
+        if (children != null) {
+            for (Element child : children) {
+                // 存在一个子标签的文字跟父标签的文字相似度超过0.9,则移动到子标签判断
+                double similarity = TextUtils.strSim(child.text(), element.text());
+                if (similarity > 0.9) {
+                    return ElementUtils.getMinElement(child);
+                }
+            }
+        }
+        return element;
+    }
+
+    /**
+     * Prefers a document-wide id, then a class unique in the document. Otherwise it recurses to
+     * the parent and appends the tag plus a sibling predicate. A title element yields null.
+     */
+    public static String getXpath(Element element, Document doc) {
+        String tagName = element.tagName();
+        if (tagName.equals("title")){
+            return null;
+        }
+        String id = element.id();
+        if (StringUtils.isNotBlank(id)){
+            return "//"+tagName+"[@id=\""+id+"\"]";
+        }
+
+        String className = element.className();
+        Elements elementsByClass = null;
+        if (StringUtils.isNotBlank(className)){
+            elementsByClass = doc.getElementsByClass(className);
+        }
+
+        Element parent = element.parent();
+
+        if (elementsByClass != null && elementsByClass.size() <= 1){
+            return "//"+tagName + "[@class=\""+className+"\"]";
+        }
+        String xpathIndex = ElementUtils.getXpathIndex(parent, element);
+        String xPath = ElementUtils.getXpath(parent,doc) + "/" + tagName;
+        String unid = xPath+xpathIndex;
+        return unid;
+    }
+
+    public static String getXpathIndex(Element parent, Element target) {
+        Elements elements = parent.children();
+        String tagName = target.tagName();
+        String className = target.className();
+        String id = target.id();
+        if (StringUtils.isNotBlank(id)){
+            return "[@id='"+ id +"']";
+        }
+        int num = 0;
+        int time = 0;
+        int temp = 0;
+        for (int i = 0, size = elements.size(); i < size; i++) {
+            Element element = elements.get(i);
+
+            String tag_name = element.tagName();
+            if (StringUtils.isNotBlank(tag_name) && tagName.equals(tag_name)){
+                time++;
+            }
+            String class_name = element.className();
+            if (StringUtils.isNotBlank(class_name) && StringUtils.isNotBlank(className) && className.equals(class_name)){
+                temp++;
+            }
+
+            if (element.equals(target)){
+                num = i;
+            }
+        }
+
+        // The target is among the siblings, so temp is positive whenever the target has a
+        // non-blank class, and the class predicate then wins.
+        if (temp > 0){
+            return "[@class='"+className+"']";
+        }
+
+        // num is the position among all children, not only same-tag ones. For children div, p, p
+        // with the second p as target, this gives "[3]".
+        if (time > 1){
+            return "["+(num + 1)+"]";
+        }
+
+        return "";
+    }
+}

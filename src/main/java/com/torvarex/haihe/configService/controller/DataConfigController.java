@@ -1,0 +1,51 @@
+package com.torvarex.haihe.configService.controller;
+
+import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.common.annotation.UserLoginToken;
+import com.torvarex.haihe.common.controller.BaseController;
+import com.torvarex.haihe.configService.service.DataConfigService;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.CrossOrigin;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping("/data-service")
+@CrossOrigin()
+public class DataConfigController extends BaseController {
+
+    @Autowired
+    private DataConfigService service;
+
+    @UserLoginToken
+    @GetMapping("/dataConfig")
+    public Object getDataConfig(@RequestParam(value = "tenantId", required = false) String tenantId,
+                                @RequestParam("code") String dpCode,
+                                @RequestParam("id") String dpId){
+        if(StringUtils.isBlank(tenantId)){
+            tenantId = getUserToken();
+        }
+        return service.getDataConfig(tenantId, dpCode, dpId);
+    }
+
+    @UserLoginToken
+    @GetMapping("/updateConfig")
+    public Object updateConfig(@RequestParam(value = "tenantId", required = false) String tenantId,
+                                @RequestParam("code") String dpCode,
+                               @RequestParam("id") String dpId,
+                               @RequestParam("key") String code,
+                               @RequestParam("name") String name,
+                               @RequestParam("type") String type){
+        if(StringUtils.isBlank(tenantId)){
+            tenantId = getUserToken();
+        }
+        if(StringUtils.isBlank(dpCode) || StringUtils.isBlank(dpId)){
+            return CodeResult.failedResultByMsgSource("params_error");
+        }
+        return service.updateConfig(tenantId, dpCode, dpId, code, name, type);
+    }
+}
