@@ -1,0 +1,2 @@
+-- Rows the jobs read.
+SELECT 1;

@@ -1,0 +1,5 @@
+CREATE TABLE IF NOT EXISTS `user` (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    user_token VARCHAR(128) NOT NULL UNIQUE,
+    group_id VARCHAR(64)
+);
