@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts what the tests and the run need, each only when its port does not answer yet:
-# MariaDB (3306) and Redis (6379) from Debian's packages, the Elasticsearch 5.6.16 node of
-# stubs/es-node (9300/9200) and the outside-services stand-in of stubs/outside (8090).
+# MariaDB (3306) and Redis (6379) from Debian's packages and the Elasticsearch 5.6.16 node of
+# stubs/es-node (9300/9200).
 set -e
 cd "$(dirname "$0")/.."
 up() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
