@@ -1,5 +1,6 @@
 package com.torvarex.haihe;
 
+import com.torvarex.haihe.common.xz.AliDataFilterManager;
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
@@ -17,6 +18,7 @@ public class HaiheApplication {
     static {
         // Lettuce and the Elasticsearch client share Netty; only one may set its processor count.
         System.setProperty("es.set.netty.runtime.available.processors", "false");
+        AliDataFilterManager.init();
     }
 
     public static void main(String[] args) {

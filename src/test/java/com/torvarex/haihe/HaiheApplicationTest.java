@@ -1,7 +1,7 @@
 package com.torvarex.haihe;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,6 +18,6 @@ class HaiheApplicationTest {
 
     @Test
     void healthCheckAnswersOk() throws Exception {
-        mockMvc.perform(get("/api/healthCheck")).andExpect(content().string("ok"));
+        mockMvc.perform(get("/api/healthCheck")).andExpect(jsonPath("$").value("ok"));
     }
 }

@@ -8,7 +8,6 @@ import com.torvarex.haihe.common.pojo.DetailNews;
 import com.torvarex.haihe.common.pojo.SimpleNews;
 import com.torvarex.haihe.common.utils.HtmlUtils;
 import com.torvarex.haihe.common.utils.SpringUtils;
-import com.torvarex.haihe.common.utils.UrlUtils;
 import com.torvarex.haihe.es.result.EsPagedResult;
 import com.torvarex.haihe.es.result.EsSearchResult;
 
@@ -20,6 +19,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+
+import us.codecraft.webmagic.utils.UrlUtils;
 
 /**
  * Each digit in code selects a group of fields, and groups are tested with contains. For example,

@@ -3,7 +3,6 @@ package com.torvarex.haihe.newservice.topSearch.service;
 import com.torvarex.haihe.common.CodeResult;
 import com.torvarex.haihe.common.i18n.MessageSource;
 import com.torvarex.haihe.common.pojo.PagerResult;
-import com.torvarex.haihe.common.utils.ToolUtil;
 import com.torvarex.haihe.newservice.topSearch.bean.TopSearchBean;
 import com.torvarex.haihe.newservice.topSearch.bean.TopSearchVo;
 import com.torvarex.haihe.newservice.topSearch.mapper.TopSearchMapper;
@@ -19,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.BeanUtils;
@@ -61,7 +61,7 @@ public class TopSearchService {
 			if(integers.contains(74)||integers.contains(75)||integers.contains(76)){
 				list.forEach(x->{
 					String url = x.getUrl();
-					if(ToolUtil.countStr(url,".")==1) {
+					if(StringUtils.countMatches(url,".")==1) {
 						x.setUrl("www."+url);
 					}
 				});
@@ -92,7 +92,7 @@ public class TopSearchService {
 			if(type==74||type==75||type==76){//只有域名时手动加上www
 				oneTypeTopSearchList.forEach(x->{
 					String url = x.getUrl();
-					if(ToolUtil.countStr(url,".")==1) {
+					if(StringUtils.countMatches(url,".")==1) {
 						x.setUrl("www."+url);
 					}
 				});
