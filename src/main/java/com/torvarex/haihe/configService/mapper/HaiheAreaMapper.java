@@ -20,7 +20,11 @@ public interface HaiheAreaMapper {
 	@Cacheable(value = "redis#604800", keyGenerator = "firstParamAndMethodNam", unless = "#result == null")
 	public List<Map<String, Object>> getDistrict(@Param("cityId") Integer cityId);
 
-	@Cacheable(value = "redis#604800", keyGenerator = "firstParamAndMethodNam", unless = "#result == null")
+	/**
+	 * Keyed on the method name, the code and the name, so a lookup by code alone keeps the key
+	 * "getAddr" + code that RegionService.clearRegion removes.
+	 */
+	@Cacheable(value = "redis#604800", key = "#root.methodName + (#p0 ?: '') + (#p1 ?: '')", unless = "#result == null")
 	public List<Map<String, Object>> getAddr(@Param("code") Integer code, @Param("name") String name);
  
 }

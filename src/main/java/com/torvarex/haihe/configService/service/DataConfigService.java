@@ -109,8 +109,6 @@ public class DataConfigService{
 					resultMsg = "config_not_exists";
 					resultCode = CodeResult.Code.Failed;
 				}
-				JsonPath jsonPath_update = JsonPath.compile("$.*[?(@.code == "+codeInt+")].name");
-				document.set(jsonPath_update, name);
 			}
 			//重新更新该config
 			DataConfig dataConfig = new DataConfig();

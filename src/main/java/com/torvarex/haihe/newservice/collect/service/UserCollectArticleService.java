@@ -173,13 +173,14 @@ public class UserCollectArticleService {
             throw new CustomException("收藏分类没有配置");
         }
         DocumentContext context = JsonPath.parse(data);
-        List<Long> classifyCodes = null;
+        // Codes read back as Integer or Long, depending on their size, so they are compared by value.
+        List<Number> classifyCodes = null;
         try {
             classifyCodes = context.read(JsonPath.compile("$.classify[*].code"));
         }catch (Exception e){
             e.printStackTrace();
         }
-        if(classifyCodes != null && !classifyCodes.contains(classify)
+        if(classifyCodes != null && classifyCodes.stream().noneMatch(c -> c.longValue() == classify)
                 && classify != 0L
         ){
             throw new CustomException("没有对应的分类");
