@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts what the tests and the run need, each only when its port does not answer yet:
-# MariaDB (3306) and Redis (6379) from Debian's packages and the Elasticsearch 5.6.16 node of
-# stubs/es-node (9300/9200).
+# MariaDB (3306) and Redis (6379) from Debian's packages, the outside-API stand-in of stubs/outside
+# (8090) and the Elasticsearch 5.6.16 node of stubs/es-node (9300/9200).
 set -e
 cd "$(dirname "$0")/.."
 up() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
@@ -29,6 +29,14 @@ if ! up 6379; then
   redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --save "" --appendonly no \
     --dir /var/lib/redis --logfile /var/log/redis/ci.log
   wait_for 6379
+fi
+
+if ! up 8090; then
+  # stubs/outside: the stand-in for the outside HTTP APIs the crawler part calls.
+  mkdir -p stubs/outside/target
+  javac -d stubs/outside/target stubs/outside/Outside.java
+  nohup java -cp stubs/outside/target Outside 127.0.0.1 8090 stubs/outside/data > /tmp/haihe-outside.log 2>&1 &
+  wait_for 8090
 fi
 
 if ! up 9300; then

@@ -30,3 +30,35 @@ INSERT IGNORE INTO haihe_area (code, name, parent_code, `level`) VALUES
     (450300, '桂林市', 450000, 2),
     (450302, '秀峰区', 450300, 3),
     (450303, '叠彩区', 450300, 3);
+-- Site catalogue (issue 5): the cursor of the WeChat-article pull, the classify / level /
+-- default-subscription configs, and a small site tree of each type crawling the stand-in of
+-- stubs/outside (127.0.0.1:8090).
+INSERT IGNORE INTO haihe_config (param, val, update_time) VALUES ('LastSubscriptionID', '0', NOW());
+INSERT IGNORE INTO data_config (tenant_id, dp_code, dp_id, data) VALUES
+    ('default', 'site_classify', '1', '{"classify_list":[{"name":"新闻"},{"name":"政务"},{"name":"门户"}]}'),
+    ('default', 'site_weixi_classify', '1', '{"classify_list":[{"name":"政务公众号"},{"name":"媒体公众号"}]}'),
+    ('default', 'site_weibo_classify', '1', '{"classify_list":[{"name":"政务微博"},{"name":"媒体微博"}]}'),
+    ('default', 'site_dianzibao_classify', '1', '{"classify_list":[{"name":"党报"},{"name":"都市报"}]}'),
+    ('default', 'site_level', '1', '[{"code":1,"name":"中央"},{"code":2,"name":"省级"},{"code":3,"name":"地市级"},{"code":4,"name":"区县级"}]'),
+    ('default', 'subscription', '1', '[{"siteId":1001,"siteName":"网站","pid":0,"pids":"[0],","type":1,"pagetype":0,"childrenNum":1,"sites":[{"siteId":1101,"siteName":"示例新闻网","url":"http://127.0.0.1:8090/news/list.html","pid":1001,"pids":"[0],[1001],","type":1,"pagetype":1,"sites":[]}]}]'),
+    ('default', 'subscription', '2', '[{"siteId":1002,"siteName":"微信","pid":0,"pids":"[0],","type":2,"pagetype":0,"childrenNum":1,"sites":[{"siteId":1201,"siteName":"海河示例公众号","url":"haihe_demo","pid":1002,"pids":"[0],[1002],","type":2,"pagetype":1,"sites":[]}]}]'),
+    ('default', 'subscription', '3', '[{"siteId":1003,"siteName":"微博","pid":0,"pids":"[0],","type":3,"pagetype":0,"childrenNum":1,"sites":[{"siteId":1301,"siteName":"海河示例微博","url":"1234567890","pid":1003,"pids":"[0],[1003],","type":3,"pagetype":1,"sites":[]}]}]'),
+    ('default', 'subscription', '4', '[{"siteId":1004,"siteName":"电子报","pid":0,"pids":"[0],","type":4,"pagetype":0,"childrenNum":1,"sites":[{"siteId":1401,"siteName":"示例日报","url":"http://127.0.0.1:8090/epaper/${YYYY}-${MM}/${DD}/node_1.htm","pid":1004,"pids":"[0],[1004],","type":4,"pagetype":1,"sites":[]}]}]'),
+    ('default', 'subscription', '5', '[{"siteId":1005,"siteName":"APP","pid":0,"pids":"[0],","type":5,"pagetype":0,"childrenNum":1,"sites":[{"siteId":1501,"siteName":"示例APP","url":"http://127.0.0.1:8090/app/feed.json","pid":1005,"pids":"[0],[1005],","type":5,"pagetype":1,"sites":[]}]}]');
+INSERT IGNORE INTO site (site_id, site_name, url, type, level, classify, province, pid, pids, pagetype, active, template, create_time, update_time) VALUES
+    (1001, '网站', NULL, 1, NULL, NULL, NULL, 0, '[0],', 0, 0, NULL, NOW(), NOW()),
+    (1002, '微信', NULL, 2, NULL, NULL, NULL, 0, '[0],', 0, 0, NULL, NOW(), NOW()),
+    (1003, '微博', NULL, 3, NULL, NULL, NULL, 0, '[0],', 0, 0, NULL, NOW(), NOW()),
+    (1004, '电子报', NULL, 4, NULL, NULL, NULL, 0, '[0],', 0, 0, NULL, NOW(), NOW()),
+    (1005, 'APP', NULL, 5, NULL, NULL, NULL, 0, '[0],', 0, 0, NULL, NOW(), NOW()),
+    (1101, '示例新闻网', 'http://127.0.0.1:8090/news/list.html', 1, 2, '新闻', '北京市', 1001, '[0],[1001],', 1, 1,
+     '{"listUrls":{"xPath":["//ul[@class=''news-list'']/li/a/@href"]},"subject":{"xPath":["//h1[@class=''title'']/text()"]},"htmlDescription":{"xPath":["//div[@class=''article-content'']"]},"pics":{"xPath":["//div[@class=''article-content'']//img/@src"]},"reprint":{"regex":["来源：([^<]+)"]},"pubTime":{"xPath":["//span[@class=''pub-time'']/text()"]}}',
+     NOW(), NOW()),
+    (1201, '海河示例公众号', 'haihe_demo', 2, 2, '媒体公众号', '北京市', 1002, '[0],[1002],', 1, 1, NULL, NOW(), NOW()),
+    (1301, '海河示例微博', '1234567890', 3, 2, '媒体微博', '北京市', 1003, '[0],[1003],', 1, 1, NULL, NOW(), NOW()),
+    (1401, '示例日报', 'http://127.0.0.1:8090/epaper/${YYYY}-${MM}/${DD}/node_1.htm', 4, 2, '党报', '北京市', 1004, '[0],[1004],', 1, 1,
+     '{"layoutUrls":{"xPath":["//div[@class=''layout-list'']/a/@href"]},"listUrls":{"xPath":["//ul[@class=''article-list'']/li/a/@href"]},"subject":{"xPath":["//h1[@class=''title'']/text()"]},"htmlDescription":{"xPath":["//div[@class=''article-content'']"]},"reprint":{"regex":["来源：([^<]+)"]},"pubTime":{"xPath":["//span[@class=''pub-time'']/text()"]}}',
+     NOW(), NOW()),
+    (1501, '示例APP', 'http://127.0.0.1:8090/app/feed.json', 5, 2, '新闻', '北京市', 1005, '[0],[1005],', 1, 1,
+     '{"flag":"1","listUrls":{"path":"$.data.list[*].url"},"subject":"$.data.title","reprint":"$.data.source","pubTime":"$.data.pubTime","timePatterns":["yyyy-MM-dd HH:mm:ss"],"description":"$.data.content","digest":"$.data.summary","cover":"$.data.cover","refererUrl":{"path":"$.data.shareUrl"},"pics":{"path":"$.data.pics"},"videos":{"path":"$.data.videos"}}',
+     NOW(), NOW());

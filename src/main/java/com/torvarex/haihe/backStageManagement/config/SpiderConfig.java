@@ -21,6 +21,16 @@ public class SpiderConfig
 
     public static final String fetchUrl;
 
+    /**
+     * The outside APIs of the crawler: the WeChat-article pull and biz-id request (with their
+     * account), and the Weibo post list. Each defaults to the maker's host.
+     */
+    public static final String xiguaPullUrl;
+    public static final String xiguaBizIdUrl;
+    public static final String xiguaUserId;
+    public static final String xiguaSecretKey;
+    public static final String weiboUrl;
+
     static {
         Properties p = new Properties();
         try{
@@ -39,6 +49,16 @@ public class SpiderConfig
         spiderMinHourWeibo=p.getProperty("spider.min.hour.weibo");
 
         fetchUrl=p.getProperty("fetch.url");
+
+        xiguaPullUrl=p.getProperty("xigua.pull.url", "http://openapi.xiguaji.com/v3/Article/PullIncrement");
+
+        xiguaBizIdUrl=p.getProperty("xigua.bizid.url", "http://openapi.xiguaji.com/v3/subsbiz/AddLevelHighPriority");
+
+        xiguaUserId=p.getProperty("xigua.userid", "YOUR_USER_ID");
+
+        xiguaSecretKey=p.getProperty("xigua.secretkey", "YOUR_SECRET_KEY");
+
+        weiboUrl=p.getProperty("weibo.url", "http://api01.idataapi.cn:8000/post/weibo?apikey=YOUR_API_KEY");
     }
 
 }

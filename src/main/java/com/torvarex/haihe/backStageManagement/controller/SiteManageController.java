@@ -1,5 +1,6 @@
 package com.torvarex.haihe.backStageManagement.controller;
 
+import com.torvarex.haihe.backStageManagement.config.SpiderConfig;
 import com.torvarex.haihe.backStageManagement.pojo.Site;
 import com.torvarex.haihe.backStageManagement.pojo.SiteInc;
 import com.torvarex.haihe.backStageManagement.service.SiteManageService;
@@ -101,7 +102,7 @@ public class SiteManageController{
             return   CodeResult.failedResultByMsgSource("params_error");
 
         }
-            String post = GetBizID.post("http://openapi.xiguaji.com/v3/subsbiz/AddLevelHighPriority", params);
+            String post = GetBizID.post(SpiderConfig.xiguaBizIdUrl, params);
             return new CodeResult<>(CodeResult.Code.SUCCESS,post);
     }
 }

@@ -64,11 +64,12 @@ public class SiteQueryController {
 
         CodeResult<Object> dataConfig = dataConfigService.getDataConfig("default","site_level","1");
         List<Map<String, Object>> readValue = (List<Map<String, Object>>)dataConfig.getResult();
-        if("true".equals(useChildrenNum)){
+        if("true".equals(useChildrenNum) && readValue != null){
+                // The counts go into the maps of dataConfig's result.
                 siteQueryService.getSiteNumByMapData(readValue,"Level");
 
         }
-        return  dataConfigService.getDataConfig("default","site_level","1");
+        return  dataConfig;
 
     }
 

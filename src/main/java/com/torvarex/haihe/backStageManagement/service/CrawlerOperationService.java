@@ -131,7 +131,7 @@ public class CrawlerOperationService {
     }
 
     /**
-     * Stored details are gzipped text. Blank values skip gunzip, and the field is then replaced by
+     * Stored details are gzipped text. Non-blank values are unzipped and the field is replaced by
      * the parsed JSON object.
      */
     private void exitDetails(List<CrawlerOperation> crawlerOperations) {
@@ -139,11 +139,8 @@ public class CrawlerOperationService {
             String operationDetailsStr = crawlerOperation.getOperationDetailsStr();
             if(StringUtils.isNotBlank(operationDetailsStr)){
                 String gunzip = ZipUtil.gunzip(operationDetailsStr);
-                crawlerOperation.setOperationDetails(gunzip);
+                crawlerOperation.setOperationDetails(JSON.parse(gunzip));
             }
-            // Re-read because the gunzip step may have replaced the value.
-            operationDetailsStr = crawlerOperation.getOperationDetailsStr();
-            crawlerOperation.setOperationDetails(JSON.parse(operationDetailsStr));
         }
     }
 

@@ -450,7 +450,8 @@ public class SiteQueryService {
     public void getSiteNumByMapData(List<Map<String, Object>> readValue,String value) {
         for (Map<String, Object> map : readValue) {
             List<Site> list = new ArrayList<>();
-            Site site = new Site();
+            // The site is also the count's filter.
+            SiteInc site = new SiteInc();
             // value picks the field to count by. "Type" and "Level" parse the map's "code" as an
             // integer, and "Classify" uses "name". Any other value leaves the map untouched.
             switch (value){
@@ -467,7 +468,7 @@ public class SiteQueryService {
                     continue;
             }
             list.add(site);
-            getChildrenNum(list,new SiteInc());
+            getChildrenNum(list,site);
             // childrenNum is written into the caller's map as a string.
             map.put("childrenNum",list.get(0).getChildrenNum().toString());
         }

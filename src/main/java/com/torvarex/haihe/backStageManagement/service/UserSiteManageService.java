@@ -107,9 +107,9 @@ public class UserSiteManageService {
                                 }
                                 if (temp.getSiteId() == null)
                                     temp.setSiteId(Math.abs((temp.getType() + temp.getSiteName()).hashCode()));
-                                Site siteById = codeResult.getResult();
-                                // An add is refused when the submitted id already exists in the
-                                // site catalogue.
+                                Site siteById = siteQueryService.getSiteById(temp.getSiteId()).getResult();
+                                // An add is refused when the submitted or derived id already exists
+                                // in the site catalogue.
                                 if (siteById != null)
                                     return CodeResult.failedResultByMsgSource("site_repeat");
                                 CodeResult<List<Site>> siteByUrl = siteQueryService.getSiteByUrl(temp.getUrl());
@@ -440,10 +440,14 @@ public class UserSiteManageService {
                 JsonPath jsonPath_add = JsonPath.compile(addEnding);
                 document.add(jsonPath_add, json);
                 //更新子站点个数
-                JsonPath jsonPath_up = JsonPath.compile(up_ending);
-                List<Object> cNum = document.read(jsonPath_add);
-                if (cNum != null) {
-                    document.put(jsonPath_up, "childrenNum", cNum.size());
+                // A node added to the root array has no parent to count it.
+                if (site.getPid() != 0) {
+                    JsonPath jsonPath_up = JsonPath.compile(up_ending);
+                    // The read gives one list per matched parent: that parent's children.
+                    List<List<Object>> cNum = document.read(jsonPath_add);
+                    if (cNum != null && !cNum.isEmpty()) {
+                        document.put(jsonPath_up, "childrenNum", cNum.get(0).size());
+                    }
                 }
             } else {
                 UserSiteManageService.log.error("数据不存在！不能删除和更新");

@@ -85,7 +85,7 @@ public class EsBuildEventStatisticAgg implements IEsBuildAgg {
             case "minute":
                 interval = DateHistogramInterval.minutes(typeValue);
                 break;
-            case "second":
+            case "seconds":
                 interval = DateHistogramInterval.seconds(typeValue);
                 break;
             case "day":

@@ -21,7 +21,8 @@ public class EsFactAggWithEmotionTendency implements IEsBuildAgg {
 
 
     static {
-        list.add("summary_keywords");
+        // the facet field as mapped for the index, which is what the query carries
+        list.add("summaryKeywordList");
     }
 
 

@@ -1,7 +1,11 @@
 package com.torvarex.haihe.es.controller;
 
 import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.common.bean.NewsInfo;
 import com.torvarex.haihe.es.service.EsDataManipulationService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -12,8 +16,9 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Every endpoint ignores the request. Each one always answers with a failure result built from its
- * message key.
+ * The targets of /operation-service, which forwards its List<NewsInfo> body as the "params"
+ * attribute. Each handler runs the service on every forwarded item and answers success only when
+ * every item succeeded; a missing or empty list answers params_error.
  */
 @RestController
 @RequestMapping("/es/manipulation-service")
@@ -24,23 +29,69 @@ public class EsDataManipulationController {
     @Autowired
     private EsDataManipulationService esNewsDataService;
 
+    private interface Operation {
+        boolean run(NewsInfo info) throws Exception;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<NewsInfo> items(HttpServletRequest request) {
+        return (List<NewsInfo>) request.getAttribute("params");
+    }
+
+    private Object runAll(HttpServletRequest request, Operation operation, String successKey, String failedKey) {
+        List<NewsInfo> items = items(request);
+        if (items == null || items.isEmpty()) {
+            return CodeResult.failedResultByMsgSource("params_error");
+        }
+        try {
+            for (NewsInfo info : items) {
+                if (!operation.run(info)) {
+                    return CodeResult.failedResultByMsgSource(failedKey);
+                }
+            }
+            return CodeResult.SUCCESSRESULT(successKey);
+        } catch (Exception e) {
+            log.error(e);
+            return CodeResult.failedResultByMsgSource(failedKey);
+        }
+    }
+
     @RequestMapping("/newDelete")
     public Object delete(HttpServletRequest request) {
-        return CodeResult.failedResultByMsgSource("delete_failed");
+        return runAll(request, esNewsDataService::delete, "delete_success", "delete_failed");
     }
 
     @RequestMapping("/newUpdate")
     public Object update(HttpServletRequest request) {
-        return CodeResult.failedResultByMsgSource("update_failed");
+        return runAll(request, esNewsDataService::update, "update_success", "update_failed");
     }
 
     @RequestMapping("/newCopy")
     public Object copy(HttpServletRequest request) {
-        return CodeResult.failedResultByMsgSource("copy_failed");
+        return runAll(request, esNewsDataService::copy, "copy_success", "copy_failed");
     }
 
+    /**
+     * Answers the stored documents of the forwarded items that were found, in their order.
+     */
     @RequestMapping("/newQuery")
     public Object query(HttpServletRequest request) {
-        return CodeResult.failedResultByMsgSource("query_exception");
+        List<NewsInfo> items = items(request);
+        if (items == null || items.isEmpty()) {
+            return CodeResult.failedResultByMsgSource("params_error");
+        }
+        try {
+            List<NewsInfo> found = new ArrayList<>(items.size());
+            for (NewsInfo info : items) {
+                NewsInfo stored = esNewsDataService.selectByUrlMD5(info);
+                if (stored != null) {
+                    found.add(stored);
+                }
+            }
+            return CodeResult.SUCCESSRESULT("success", found);
+        } catch (Exception e) {
+            log.error(e);
+            return CodeResult.failedResultByMsgSource("query_exception");
+        }
     }
 }

@@ -232,13 +232,13 @@ public class EsExclusiveController {
                         Map<String, Long> map = mapTrend.getValue();
                         if(map!=null){
                             for(Map.Entry<String, Long> stringLongEntry:map.entrySet()){
-                                if("1".contains(stringLongEntry.getKey())){
+                                if("1".equals(stringLongEntry.getKey())){
                                     eventStatisticResult.setEmotionPositive(stringLongEntry.getValue());
                                 }
-                                if("0".contains(stringLongEntry.getKey())){
+                                if("0".equals(stringLongEntry.getKey())){
                                     eventStatisticResult.setEmotionNeutrality(stringLongEntry.getValue());
                                 }
-                                if("-1".contains(stringLongEntry.getKey())){
+                                if("-1".equals(stringLongEntry.getKey())){
                                     eventStatisticResult.setEmotionNegative(stringLongEntry.getValue());
                                 }
                             }

@@ -16,8 +16,10 @@ import com.torvarex.haihe.es.bean.EsApsFacetField;
 import com.torvarex.haihe.es.bean.EventStatisticResult;
 import com.torvarex.haihe.es.bean.HotEventStatistic;
 import com.torvarex.haihe.es.factory.EsNewsCacheDecoratorPattern;
+import com.torvarex.haihe.es.parser.SimpleNewsParser;
 import com.torvarex.haihe.es.processor.ParamsEsFeedBackQueryProcessor;
 import com.torvarex.haihe.es.result.EsFacetResult;
+import com.torvarex.haihe.es.result.EsNewsInfoProcessor;
 import com.torvarex.haihe.es.result.EsPagedResult;
 import com.torvarex.haihe.es.result.EsSearchResult;
 import com.torvarex.haihe.es.service.EsNewsDataService;
@@ -39,11 +41,16 @@ import org.apache.logging.log4j.Logger;
 import org.elasticsearch.search.sort.SortOrder;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
  * 新闻 controller层 返回出去的是CodeResult实体类
+ * Its public methods are called directly by the newservice controllers; the two handlers under
+ * /es/news-service answer the routes that forward their HotParams as the "params" attribute.
  */
 @Controller
+@RequestMapping("/es/news-service")
 public class EsNewsDataController {
 
     private static final Logger log = LogManager.getLogger(EsNewsDataController.class);
@@ -110,6 +117,35 @@ public class EsNewsDataController {
     }
 
 
+    /**
+     * The forwarded list route: getNewsList on the HotParams of the "params" attribute.
+     */
+    @RequestMapping("/newslist")
+    @ResponseBody
+    public Object newslist(HttpServletRequest request) {
+        HotParams params = forwardedParams(request);
+        if (params == null) {
+            return CodeResult.failedResultByMsgSource("params_error");
+        }
+        return getNewsList(params);
+    }
+
+    /**
+     * The HotParams a route forwarded, with the result processor and parser of the direct list
+     * routes when it carries none.
+     */
+    private static HotParams forwardedParams(HttpServletRequest request) {
+        HotParams params = (HotParams) request.getAttribute("params");
+        if (params != null && params.getEsResultProcessor() == null) {
+            params.setEsResultProcessor(new EsNewsInfoProcessor());
+        }
+        if (params != null && params.getParser() == null) {
+            params.setParser(new SimpleNewsParser(SimpleNewsParser.TYPE.BASE));
+        }
+        return params;
+    }
+
+
     public CodeResult<List<Map<String, Object>>> cluster(HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>> params) {
         // 要传 facetField 参数,否则参数错误返回
         if (params == null || StringUtils.isBlank(params.getFacetField())) {
@@ -142,9 +178,14 @@ public class EsNewsDataController {
     }
 
 
+    @RequestMapping("/getEntity")
+    @ResponseBody
     public Object getEntity(HttpServletRequest request) {
         // The request must carry a HotParams under the "params" attribute.
-        HotParams params = (HotParams) request.getAttribute("params");
+        HotParams params = forwardedParams(request);
+        if (params == null) {
+            return CodeResult.failedResultByMsgSource("params_error");
+        }
         Page<SimpleNews> entity = null;
         int MAX_ENTITY_SIZE = 10;
         // This is an ordered JSONObject, so the entity groups appear in the order they are added
@@ -369,13 +410,13 @@ public class EsNewsDataController {
                         Map<String, Long> map = mapTrend.getValue();
                         if (map != null) {
                             for (Map.Entry<String, Long> stringLongEntry : map.entrySet()) {
-                                if ("1".contains(stringLongEntry.getKey())) {
+                                if ("1".equals(stringLongEntry.getKey())) {
                                     eventStatisticResult.setEmotionPositive(stringLongEntry.getValue());
                                 }
-                                if ("0".contains(stringLongEntry.getKey())) {
+                                if ("0".equals(stringLongEntry.getKey())) {
                                     eventStatisticResult.setEmotionNeutrality(stringLongEntry.getValue());
                                 }
-                                if ("-1".contains(stringLongEntry.getKey())) {
+                                if ("-1".equals(stringLongEntry.getKey())) {
                                     eventStatisticResult.setEmotionNegative(stringLongEntry.getValue());
                                 }
                             }

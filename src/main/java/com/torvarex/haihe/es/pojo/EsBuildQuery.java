@@ -71,6 +71,8 @@ public class EsBuildQuery {
 
 		setContentShouldContains(filter, feedbackQuery);
 
+		setContentNotContains(filter, feedbackQuery);
+
 		setTbNickname(filter, feedbackQuery);
 
 		settLayoutIndex(filter, feedbackQuery);
@@ -250,6 +252,19 @@ public class EsBuildQuery {
 			boolQueryBuilder.should(QueryBuilders.matchPhraseQuery("subject", contentShouldContain));
 			boolQueryBuilder.should(QueryBuilders.matchPhraseQuery("cluster", contentShouldContain));
 			boolQuery.must(boolQueryBuilder);
+		}
+	}
+
+	/** 正文，标题，专题不包含
+	 * 每个过滤词都处理成match_phrase，命中任意一个的文档被排除 */
+	protected static void setContentNotContains(BoolQueryBuilder boolQuery, EsFeedbackQuery feedbackQuery) {
+		List<String> contentNotContains = feedbackQuery.getContentNotContains();
+		if (contentNotContains != null) {
+			for (String word : contentNotContains) {
+				boolQuery.mustNot(QueryBuilders.matchPhraseQuery("description", word));
+				boolQuery.mustNot(QueryBuilders.matchPhraseQuery("subject", word));
+				boolQuery.mustNot(QueryBuilders.matchPhraseQuery("cluster", word));
+			}
 		}
 	}
 
@@ -607,7 +622,7 @@ public class EsBuildQuery {
 			nestedBoolQueryBuilder.must(QueryBuilders.termsQuery("organizationEntity.entityName.keyword", organizationEntity));
 			// ScoreMode.None means that the nested match adds nothing to the score. Any listed
 			// entity name satisfies it.
-			boolQuery.must(QueryBuilders.nestedQuery("organizationEntity.keyword", nestedBoolQueryBuilder, ScoreMode.None));
+			boolQuery.must(QueryBuilders.nestedQuery("organizationEntity", nestedBoolQueryBuilder, ScoreMode.None));
 		}
 	}
 

@@ -97,6 +97,7 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
         facetFieldMapping_ord.put("cluster", "cluster.keyword");
         facetFieldMapping_ord.put("parentSource", "parentSource");
         facetFieldMapping_ord.put("emotionScore", "emotionScore");
+        facetFieldMapping_ord.put("emotion_score", "emotionScore");
         facetFieldMapping_ord.put("classify", "classify.keyword");
 
     }
@@ -160,7 +161,7 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
                 .setNonEmptyField().setIndexName().setEntityList().setLayoutIndex().setCity().setLevel().setClassify()
                 .setPIdS().setWordsNum().setIsOriginal().setAgainFacetField().setProvince().setMunicipality()
                 .setPrefecture().setOrganizationEntity().setPersonEntity().setRegionEntity().setSummaryPhrase()
-                .setTitleEntity();
+                .setTitleEntity().setExtremum().setClusteFlag();
     }
 
     protected ParamsEsFeedBackQueryProcessor setUseKeyWord() {

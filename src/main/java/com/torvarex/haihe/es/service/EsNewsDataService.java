@@ -24,6 +24,7 @@ import com.torvarex.haihe.es.result.EsPagedResult;
 import com.torvarex.haihe.es.result.EsResultProcessor;
 import com.torvarex.haihe.es.result.EsSearchResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -165,7 +166,8 @@ public class EsNewsDataService {
         Page<SimpleNews> result = parser.parseRecords(esResult);
 
         //手动分页
-        result.setTotalPages(result.getTotalCount()/hotParams.getPage().intValue());
+        int size = hotParams.getSize();
+        result.setTotalPages((result.getTotalCount() + size - 1) / size);
         // The page size in the result is taken from the request, not from the number of records
         // returned.
         result.setPageSize(hotParams.getSize());
@@ -280,7 +282,8 @@ public class EsNewsDataService {
         EsResultProcessor<EsFacetResult<List<HotTopicStatistic>>> processor = hotParams.getEsResultProcessor();
         EsFacetResult<List<HotTopicStatistic>> esResult = processor.processResult(query, facetResponse);
 
-        return esResult.getResult();
+        // The processor builds no result when the window holds no cluster: that is an empty list.
+        return esResult == null ? new ArrayList<>() : esResult.getResult();
 
     }
 

@@ -23,7 +23,7 @@ public class ProcessorUtils {
 
     public static Map<String, Long> StringTerms(Aggregation aggregation) {
         StringTerms stringTerms = (StringTerms) aggregation;
-        List<Terms.Bucket> buckets = stringTerms.getBuckets();
+        List<? extends Terms.Bucket> buckets = stringTerms.getBuckets();
         Map<String, Long> map = new HashMap<>(buckets.size());
         // 默认置为 0
         map.put("App", 0L);
@@ -46,7 +46,7 @@ public class ProcessorUtils {
      */
     public static Map<String, Long> LongTerms(Aggregation aggregation) {
         LongTerms stringTerms = (LongTerms) aggregation;
-        List<Terms.Bucket> buckets = stringTerms.getBuckets();
+        List<? extends Terms.Bucket> buckets = stringTerms.getBuckets();
         Map<String, Long> map = new HashMap<>(buckets.size());
         for (Terms.Bucket bucket : buckets) {
             Object key = bucket.getKey();

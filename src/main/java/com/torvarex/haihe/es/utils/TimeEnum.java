@@ -85,7 +85,7 @@ public enum TimeEnum {
 
     /**
      * Blank or unknown input falls back to HOUR, and matching is case-sensitive. SECONDS is found
-     * by "second", so its own timeType "seconds" resolves to HOUR.
+     * by "second" and by its own timeType "seconds".
      */
     public static TimeEnum getTimeEnum(String timeType) {
         if (StringUtils.isBlank(timeType)) {
@@ -97,6 +97,7 @@ public enum TimeEnum {
             case "minute":
                 return TimeEnum.MINUTE;
             case "second":
+            case "seconds":
                 return TimeEnum.SECONDS;
             case "day":
                 return TimeEnum.DAY;

@@ -83,4 +83,10 @@ class RegionControllerTest {
         json(get("/region-service/clearRegion").param("code", "990000")).andExpect(jsonPath("$.code").value(0));
         assertFalse(redis.hasKey("redis#3600::getAddrTree990000"));
     }
+
+    @Test
+    void stationRoutesAnswerTheRegions() throws Exception {
+        json(post("/station-service/getAddr/990000")).andExpect(jsonPath("$.result[0].childList[0].name").value("h6乙区"));
+        json(post("/station-service/getProvinces")).andExpect(jsonPath("$.result[*].code", hasItem("990000")));
+    }
 }

@@ -28,7 +28,7 @@ public class AppMatch {
     private static final List<String> exclude = new ArrayList<>(4);
     static {
     	 exclude.add("pics");
-         exclude.add("video");
+         exclude.add("videos");
          exclude.add("cover");
     	 exclude.add("digest");
     }
@@ -64,7 +64,7 @@ public class AppMatch {
             case "refererUrl":
                 typeName = "原文地址";
                 break;
-            case "video":
+            case "videos":
                 typeName = "视频地址";
                 break;
             case "cover":

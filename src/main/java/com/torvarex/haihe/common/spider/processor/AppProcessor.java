@@ -81,7 +81,7 @@ public class AppProcessor implements BaseProcessor {
                 }
             } else if ("2".equals(flag)) {
                 List<String> urlList = new ArrayList<>();
-                HtmlUtils.getDataListByJson(htmlStr, appSpiderTemplate.getPrefixUrl(), urlList);
+                HtmlUtils.getDataListByJson(htmlStr, listUrlsModel.getPath(), urlList);
                 for (String targetUrl : urlList) {
                     try {
                         targetUrl = StringUtils.join(new String[]{appSpiderTemplate.getPrefixUrl(), URLDecoder.decode(targetUrl, "UTF8")});

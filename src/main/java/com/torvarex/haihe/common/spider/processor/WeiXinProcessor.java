@@ -1,6 +1,7 @@
 package com.torvarex.haihe.common.spider.processor;
 
 import com.alibaba.fastjson.JSON;
+import com.torvarex.haihe.backStageManagement.config.SpiderConfig;
 import com.torvarex.haihe.backStageManagement.mapper.HaiheConfigMapper;
 import com.torvarex.haihe.backStageManagement.pojo.CrawlerOperation;
 import com.torvarex.haihe.backStageManagement.pojo.HaiheConfig;
@@ -38,9 +39,9 @@ import org.springframework.stereotype.Service;
 @Service
 public class WeiXinProcessor implements BaseProcessor {
     private static final Logger log = LogManager.getLogger(WeiXinProcessor.class);
-    private static final String apiUserId = "YOUR_USER_ID";
-    private static final String apiSecretKey = "YOUR_SECRET_KEY";
-    private static final String apiUrl = "http://openapi.xiguaji.com/v3/Article/PullIncrement";
+    private static final String apiUserId = SpiderConfig.xiguaUserId;
+    private static final String apiSecretKey = SpiderConfig.xiguaSecretKey;
+    private static final String apiUrl = SpiderConfig.xiguaPullUrl;
     private static final long serialVersionUID = -6489598562875551691L;
     @Autowired
     private HaiheConfigMapper haiheConfigDao;

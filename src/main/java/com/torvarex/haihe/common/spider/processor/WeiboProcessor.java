@@ -1,6 +1,7 @@
 package com.torvarex.haihe.common.spider.processor;
 
 import com.alibaba.fastjson.JSON;
+import com.torvarex.haihe.backStageManagement.config.SpiderConfig;
 import com.torvarex.haihe.backStageManagement.pojo.CrawlerOperation;
 import com.torvarex.haihe.backStageManagement.pojo.Site;
 import com.torvarex.haihe.backStageManagement.pojo.SiteInc;
@@ -26,8 +27,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class WeiboProcessor implements BaseProcessor {
-    private static final String apiUrl = "http://api01.idataapi.cn:8000/post/weibo?" +
-            "apikey=YOUR_API_KEY";
+    private static final String apiUrl = SpiderConfig.weiboUrl;
     private static final long serialVersionUID = -4320342773828104L;
 
     /**

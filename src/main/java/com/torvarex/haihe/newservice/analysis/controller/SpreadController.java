@@ -211,15 +211,15 @@ public class SpreadController extends BaseController {
         TimeEnum timeEnum = TimeEnum.getTimeEnum(spreadParam.getTimeType());
         //校验用户是否有权限访问
         exitUserToken(spreadParam);
+        if (StringUtils.isBlank(spreadParam.getFacetField())) {
+            spreadParam.setFacetField("source");
+        }
         //0.构建esQueryParam
         HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>> hotParams = (HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>>)
                 getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         //完善其他参数
         HotParamsUtils.setKeyWord(hotParams);
         hotParams.setFacetMincount(1);
-        if (StringUtils.isBlank(spreadParam.getFacetField())) {
-            spreadParam.setFacetField("source");
-        }
         final String value = Const.TrendMap.get(spreadParam.getFacetField());
         if (StringUtils.isBlank(value)) return CodeResult.failedResultByMsgSource("params_error");
         if (hotParams.getDay() == null && (hotParams.getFromDt() == null || hotParams.getToDt() == null)) {

@@ -6,7 +6,6 @@ import com.torvarex.haihe.newservice.analysis.bean.AlarmInfoBean;
 import com.torvarex.haihe.newservice.analysis.bean.AlarmReceiveBean;
 import com.torvarex.haihe.newservice.analysis.mapper.AlarmReceiveMapper;
 
-import java.beans.Transient;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -17,6 +16,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class AlarmReceiveService {
@@ -160,7 +160,7 @@ public class AlarmReceiveService {
     /**
      * 删除预警接收人
      */
-    @Transient
+    @Transactional
     public Object delete(String userToken, List<Integer> ids) {
         if (StringUtils.isBlank(userToken) || ids == null || ids.isEmpty()) {
             log.error("Failed to get the id or userToken");
