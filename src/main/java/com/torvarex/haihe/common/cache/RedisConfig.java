@@ -49,6 +49,8 @@ import org.springframework.data.redis.serializer.RedisSerializationContext;
 import org.springframework.data.redis.serializer.RedisSerializer;
 import org.springframework.data.redis.serializer.StringRedisSerializer;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPoolConfig;
@@ -238,6 +240,12 @@ public class RedisConfig extends CachingConfigurerSupport {
                             ((SpreadParam) param).setFromDt(DateUtils.getYMD(fromDt));
                             ((SpreadParam) param).setToDt(DateUtils.getYMD(toDt));
                             //2.加上关键字条件
+                            // The handler puts the user on the param only after the key is made,
+                            // so the plan is looked up under the user the login check found.
+                            if (((SpreadParam) param).getUserToken() == null) {
+                                ((SpreadParam) param).setUserToken((String) RequestContextHolder.currentRequestAttributes()
+                                        .getAttribute("user_token", RequestAttributes.SCOPE_REQUEST));
+                            }
                             List<PlanInfoBean> planInfoBeanList = eventInfoMapper.selectPlanListByPlanId((SpreadParam) param);
                             // If no plan is found for the caller's userToken, the lookup is
                             // retried under the "default" token.

@@ -2,6 +2,7 @@ package com.torvarex.haihe.newservice.analysis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONPath;
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
  * /spread-service on a plan whose keywords are the token of the documents of AnalysisTestSupport.
@@ -29,8 +31,6 @@ class SpreadControllerTest extends AnalysisTestSupport {
             t = "h7s" + System.nanoTime() % 100_000_000;
             times = indexDocs(t);
         }
-        // named after the user: the routes' cache key (RedisConfig.paramKeyGenerator) has no token, as the
-        // token is set on the request only inside the handler
         jdbc.update("INSERT INTO plan_info (plan_id, user_token, name, key_words, location, status) VALUES (?, ?, ?, ?, 'all', 0)",
                 Math.abs(user.hashCode()), user, user, t);
     }
@@ -86,6 +86,18 @@ class SpreadControllerTest extends AnalysisTestSupport {
     @Test
     void searchNewsPages() throws Exception {
         assertEquals(4, JSONPath.eval(spread("searchNews", "size", 2), "$.result.totalCount"));
+    }
+
+    @Test
+    void aCachedAnswerIsNotGivenToAnotherUsersPlanOfTheSameName() throws Exception {
+        String other = user + "o";
+        jdbc.update("INSERT INTO `user` (user_token) VALUES (?)", other);
+        jdbc.update("INSERT INTO plan_info (plan_id, user_token, name, key_words, location, status) VALUES (?, ?, ?, 'h7none', 'all', 0)",
+                Math.abs(other.hashCode()), other, user);
+        assertEquals(4, spread("getLatestNews").getJSONArray("result").size());
+        JSONObject answer = json(mockMvc.perform(MockMvcRequestBuilders.post("/spread-service/getLatestNews").header("user_token", other)
+                .contentType("application/json;charset=utf-8").content(JSON.toJSONString(Map.of("name", user)))));
+        assertEquals(0, answer.getJSONArray("result").size());
     }
 
     @Test
