@@ -45,7 +45,7 @@ public abstract class SiteTestSupport {
     void clean() {
         jdbc.update("DELETE FROM site WHERE site_id BETWEEN 905000 AND 905999");
         jdbc.update("DELETE FROM crawler_operation WHERE site_id BETWEEN 905000 AND 905999");
-        Set<String> keys = redis.keys("redis#*");
+        Set<String> keys = redis.keys("redis*");
         if (keys != null && !keys.isEmpty()) {
             redis.delete(keys);
         }

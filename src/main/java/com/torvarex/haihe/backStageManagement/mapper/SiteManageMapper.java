@@ -2,6 +2,8 @@ package com.torvarex.haihe.backStageManagement.mapper;
 
 import com.torvarex.haihe.backStageManagement.pojo.Site;
 
+import java.util.List;
+
 import org.springframework.cache.annotation.CacheEvict;
 
 public interface SiteManageMapper {
@@ -17,4 +19,12 @@ public interface SiteManageMapper {
 
     @CacheEvict(value = "redis#7200", keyGenerator = "firstParamKeyGenerator")
     int updateByPrimaryKeySelective(Site site);
+
+    /**
+     * The uncached twins of SiteQueryMapper's getSite and getChildrenNum, for the checks before a
+     * write, which must see the table as it stands.
+     */
+    List<Site> getSite(Site site);
+
+    Integer getChildrenNum(Site site);
 }

@@ -88,7 +88,7 @@ public class SiteManageService {
         }
         Site byUrl = new Site();
         byUrl.setUrl(site.getUrl());
-        List<Site> sameUrl = siteQueryMapper.getSite(byUrl);
+        List<Site> sameUrl = siteManageMapper.getSite(byUrl);
         if (siteQueryMapper.getSiteById(site.getSiteId()) != null || (sameUrl != null && !sameUrl.isEmpty())) {
             return CodeResult.failedResultByMsgSource("site_repeat");
         }
@@ -116,7 +116,7 @@ public class SiteManageService {
             if (StringUtils.isNotBlank(site.getUrl())) {
                 Site byUrl = new Site();
                 byUrl.setUrl(site.getUrl());
-                List<Site> sameUrl = siteQueryMapper.getSite(byUrl);
+                List<Site> sameUrl = siteManageMapper.getSite(byUrl);
                 if (sameUrl != null && sameUrl.stream().anyMatch(x -> !site.getSiteId().equals(x.getSiteId()))) {
                     return CodeResult.failedResultByMsgSource("site_url_repeat");
                 }
@@ -151,7 +151,7 @@ public class SiteManageService {
             }
             Site children = new Site();
             children.setPids("[" + site.getSiteId() + "]");
-            Integer childrenNum = siteQueryMapper.getChildrenNum(children);
+            Integer childrenNum = siteManageMapper.getChildrenNum(children);
             if (childrenNum != null && childrenNum > 0) {
                 return CodeResult.failedResultByMsgSource("site_contains_subset");
             }

@@ -9,7 +9,9 @@ import org.springframework.data.redis.cache.RedisCacheWriter;
 
 /**
  * A cache named like "redis#600" keeps its entries for the seconds after the "#"; other names use
- * the default configuration. The cache keeps its full name, so keys stay "redis#600::key".
+ * the default configuration. The part before the "#" is the cache's name, so "redis#600" and
+ * "redis#7200" share their keys ("redis::key") and an eviction meets the entry whatever lifetime
+ * it names.
  */
 public class RedisAutoCacheManager extends RedisCacheManager {
 
@@ -22,6 +24,7 @@ public class RedisAutoCacheManager extends RedisCacheManager {
         int index = name.lastIndexOf(RedisConfig.SEPARATOR);
         if (index >= 0) {
             cacheConfig = cacheConfig.entryTtl(Duration.ofSeconds(Long.parseLong(name.substring(index + 1))));
+            name = name.substring(0, index);
         }
         return super.createRedisCache(name, cacheConfig);
     }

@@ -46,6 +46,9 @@ class SiteManageControllerTest extends SiteTestSupport {
         post("/station-manage/addSite", site).andExpect(jsonPath("$.result.siteId").value(905001));
         assertTrue(jdbc.queryForObject("SELECT template FROM site WHERE site_id = 905001", String.class).contains("news-list"));
         post("/station-manage/addSite", site).andExpect(jsonPath("$.msg").value(msg("site_repeat")));
+        // the url alone, looked up a moment ago while it was free
+        post("/station-manage/addSite", Map.of("siteId", 905002, "siteName", "h5同址", "pid", 0, "pids", "[0],", "level", 2, "type", 1, "url", NEWS + "?add"))
+                .andExpect(jsonPath("$.msg").value(msg("site_repeat")));
         post("/station-manage/addSite", Map.of("siteName", "h5加站", "pid", 0, "pids", "[0],", "level", 2, "type", 1, "url", "http://h5.test/x"))
                 .andExpect(jsonPath("$.result.siteId").value(id));
         jdbc.update("DELETE FROM site WHERE site_id = ?", id);
@@ -71,6 +74,9 @@ class SiteManageControllerTest extends SiteTestSupport {
                 .andExpect(jsonPath("$.msg").value(msg("site_run_cannot_be_deleted")));
         send(delete("/station-manage/deleteSite"), List.of(Map.of("siteId", 905310))).andExpect(jsonPath("$.code").value(0));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM site WHERE site_id = 905310", Integer.class));
+        send(delete("/station-manage/deleteSite"), List.of(Map.of("siteId", 905310)))
+                .andExpect(jsonPath("$.msg").value(msg("site_not_exist")));
+        send(delete("/station-manage/deleteSite"), List.of(Map.of("siteId", 905300))).andExpect(jsonPath("$.code").value(0));
     }
 
     @Test
@@ -81,6 +87,11 @@ class SiteManageControllerTest extends SiteTestSupport {
                 .andExpect(jsonPath("$.code").value(0));
         assertEquals(Map.of("site_name", "h5新名", "active", 1, "url", "http://h5.test/u"),
                 jdbc.queryForMap("SELECT site_name, active, url FROM site WHERE site_id = 905330"));
+        post("/station-query/getPrepareCrawlSite", Map.of("siteId", 905330)).andExpect(jsonPath("$.result.siteName").value("h5新名"));
+        send(put("/station-manage/updateSite"), List.of(Map.of("siteId", 905330, "url", "http://h5.test/n")))
+                .andExpect(jsonPath("$.code").value(0));
+        send(put("/station-manage/updateSite"), List.of(Map.of("siteId", 905340, "url", "http://h5.test/n")))
+                .andExpect(jsonPath("$.msg").value(msg("site_url_repeat")));
         send(put("/station-manage/updateSite"), List.of(Map.of("siteId", 905330, "url", "http://h5.test/o")))
                 .andExpect(jsonPath("$.msg").value(msg("site_url_repeat")));
         send(put("/station-manage/updateSite"), List.of(Map.of("siteName", "x")))

@@ -148,6 +148,10 @@ class SiteQueryControllerTest extends SiteTestSupport {
             mockMvc.perform(MockMvcRequestBuilders.post(forward.getResponse().getForwardedUrl())
                             .requestAttr("params", forward.getRequest().getAttribute("params")))
                     .andExpect(jsonPath("$.result.records[0].site.siteId").value(905100));
+            forward = post("/station-service/newslistAndSite/list", body).andReturn();
+            mockMvc.perform(MockMvcRequestBuilders.post(forward.getResponse().getForwardedUrl())
+                            .requestAttr("params", forward.getRequest().getAttribute("params")))
+                    .andExpect(jsonPath("$.result[0].site.siteId").value(905100));
         } finally {
             es.getClient().prepareDelete(es.getIndexName(), es.getTypeName(), MD5.md5(url)).get();
         }

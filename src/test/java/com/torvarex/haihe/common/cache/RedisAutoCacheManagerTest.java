@@ -25,7 +25,7 @@ class RedisAutoCacheManagerTest {
         Cache cache = cacheManager.getCache("redis#42");
         cache.put("ttl-test", "v");
         try {
-            long ttl = stringRedisTemplate.getExpire("redis#42::ttl-test", TimeUnit.SECONDS);
+            long ttl = stringRedisTemplate.getExpire("redis::ttl-test", TimeUnit.SECONDS);
             assertTrue(ttl > 40 && ttl <= 42, "ttl " + ttl);
         } finally {
             cache.evict("ttl-test");

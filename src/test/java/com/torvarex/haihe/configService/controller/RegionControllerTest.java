@@ -79,9 +79,9 @@ class RegionControllerTest {
     @Test
     void clearRegionDropsTheCachedTree() throws Exception {
         json(get("/region-service/getAddrTree/990000"));
-        assertTrue(redis.hasKey("redis#3600::getAddrTree990000"));
+        assertTrue(redis.hasKey("redis::getAddrTree990000"));
         json(get("/region-service/clearRegion").param("code", "990000")).andExpect(jsonPath("$.code").value(0));
-        assertFalse(redis.hasKey("redis#3600::getAddrTree990000"));
+        assertFalse(redis.hasKey("redis::getAddrTree990000"));
     }
 
     @Test

@@ -64,6 +64,9 @@ class AnalysisControllerTest extends AnalysisTestSupport {
     @Test
     void publishingTrendAndChartCountEveryDocument() throws Exception {
         assertEquals(4, sum(JSONPath.eval(alarm("getPublishingTrend"), "$.result.doc_count.value")));
+        // one alarm, by day then by hour: fewer days than hours
+        int days = ((List<?>) JSONPath.eval(alarm("getPublishingTrend", "timeType", "day"), "$.result.doc_count")).size();
+        assertTrue(days < ((List<?>) JSONPath.eval(alarm("getPublishingTrend", "timeType", "hour"), "$.result.doc_count")).size());
         assertEquals(4, sum(JSONPath.eval(alarm("alarmPublishingChart"), "$.result.value.value")));
     }
 
@@ -75,6 +78,7 @@ class AnalysisControllerTest extends AnalysisTestSupport {
 
     @Test
     void arealDistributionCountsByRegion() throws Exception {
+        assertEquals(4, ((List<?>) alarm("ArealDistribution").get("result")).size());
         assertEquals(JSONArray.parse("[{key:'北京',count:'2'},{key:'广东',count:'1'}]"),
                 alarm("ArealDistribution", "regionNames", List.of("北京市", "广东省")).get("result"));
     }

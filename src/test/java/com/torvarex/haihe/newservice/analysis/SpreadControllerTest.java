@@ -60,6 +60,7 @@ class SpreadControllerTest extends AnalysisTestSupport {
     void arealDistributionCountsByRegion() throws Exception {
         assertEquals(JSONArray.parse("[{key:'北京',count:'2'},{key:'广东',count:'1'}]"),
                 spread("getArealDistribution", "regionNames", List.of("北京市", "广东省")).get("result"));
+        assertEquals(JSONArray.parse("[{key:'广州',count:'1'},{key:'深圳',count:'0'}]"), spread("getArealDistribution", "regionCode", 440000).get("result"));
     }
 
     @Test
@@ -75,6 +76,8 @@ class SpreadControllerTest extends AnalysisTestSupport {
         assertEquals(Map.of("App", 0, "Weibo", 0, "EPAPER", 0, "News", 0, "WeiXin", 0), series.getJSONObject(0).get("value"));
         assertEquals(4, series.stream().flatMap(x -> ((Map<String, Integer>) ((Map) x).get("value")).values().stream())
                 .mapToInt(Integer::intValue).sum());
+        // one plan, by day then by hour
+        assertEquals(15, spread("getPublishingTrend", "timeType", "day").getJSONObject("result").getJSONArray("source_value").size());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class AnalysisController extends BaseController {
         String timeType = alarmParam.getTimeType();
         TimeEnum timeEnum = TimeEnum.getTimeEnum(timeType);
         exitUserToken(alarmParam);
-        HotParams hotParams = getHotParamsByAlarmInfo(alarmParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
+        HotParams hotParams = getHotParamsByAlarmInfo(alarmParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName() + timeType);
         HotParamsUtils.setKeyWord(hotParams);
         hotParams.setFacetMincount(1);
 
@@ -234,6 +234,7 @@ public class AnalysisController extends BaseController {
         mapList = regionService.getAllAddr(regionNames, alarmParam.getRegionCode() == null ? "" : alarmParam.getRegionCode().toString(), alarmParam.getRegionType() == null ? "" : alarmParam.getRegionType());
 
         regionNames.addAll(mapList.keySet());
+        hotParams.setKey(hotParams.getKey() + regionNames + mapList);
         // The check runs after the merge, so an empty selection still passes if the region service
         // returns keys.
         if (regionNames.isEmpty()) {

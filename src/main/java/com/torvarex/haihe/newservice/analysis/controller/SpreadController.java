@@ -151,6 +151,7 @@ public class SpreadController extends BaseController {
         Map<String, Set<String>> mapList = null;
         mapList = regionService.getAllAddr(regionNames, spreadParam.getRegionCode() == null ? "" : spreadParam.getRegionCode().toString(), spreadParam.getRegionType() == null ? "" : spreadParam.getRegionType());
         regionNames.addAll(mapList.keySet());
+        hotParams.setKey(hotParams.getKey() + regionNames + mapList);
         if (regionNames.isEmpty())
             return CodeResult.failedResultByMsgSource("params_error");
         List<TermAggBucket> termAggBuckets = new LinkedList<>();
@@ -216,7 +217,7 @@ public class SpreadController extends BaseController {
         }
         //0.构建esQueryParam
         HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>> hotParams = (HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>>)
-                getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
+                getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName() + spreadParam.getTimeType());
         //完善其他参数
         HotParamsUtils.setKeyWord(hotParams);
         hotParams.setFacetMincount(1);

@@ -187,7 +187,6 @@ public class NewsServiceController {
 
 
     @PostMapping(value = "/getTableNews", consumes = "application/json;charset=utf-8")
-    @Cacheable(value = "redis#600", keyGenerator = "firstParamAndMethodNameKeyGenerator",unless = "#result.code == 1")
     public Object getTableNews(@RequestBody HotParams<List<TableNews>,EsPagedResult<EsSearchResult>> params, HttpServletResponse response) {
     	// Pids are cleaned before the keyword is set and before the size limit is checked.
     	verifyPids(params);

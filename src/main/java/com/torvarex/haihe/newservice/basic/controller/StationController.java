@@ -144,6 +144,7 @@ public class StationController {
             String  keyWord=TopicKeywordUtils.buildQueryByObjecttoStirng(keyWords);
             params.setDescription(keyWord);
         }
+        params.setKey(this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName() + dataType);
         ModelAndView view = new ModelAndView("/es/news-service/newslist");
         // The view holds the same params object, so the parser and after-processor set below are
         // still visible to it.

@@ -68,10 +68,12 @@ class NewsServiceControllerTest extends EsRouteTest {
 
     @Test
     void tableNewsIsAnXlsxFile() throws Exception {
-        byte[] body = post("/news-service/getTableNews", Map.of("keyWords", List.of(docs.token)))
-                .andExpect(header().string("Content-disposition", containsString(".xlsx")))
-                .andReturn().getResponse().getContentAsByteArray();
-        assertEquals("PK", new String(body, 0, 2));
+        for (int i = 0; i < 2; i++) { // the same export twice: a file each time
+            byte[] body = post("/news-service/getTableNews", Map.of("keyWords", List.of(docs.token)))
+                    .andExpect(header().string("Content-disposition", containsString(".xlsx")))
+                    .andReturn().getResponse().getContentAsByteArray();
+            assertEquals("PK", new String(body, 0, 2));
+        }
         post("/news-service/getTableNews", Map.of("keyWords", List.of(docs.token), "size", 1001))
                 .andExpect(jsonPath("$.msg").value(MessageSource.getMsg("params_error")));
     }
