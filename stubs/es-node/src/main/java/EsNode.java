@@ -88,12 +88,16 @@ public class EsNode {
         return p;
     }
 
+    // An index made from an older mapping file gets the fields added to it since.
+    @SuppressWarnings("unchecked")
     private static void createIndex(Client client, String index, String type, String mapping, String samples) {
+        String source = mapping.replace("\"_TYPE_\"", "\"" + type + "\"");
         if (client.admin().indices().prepareExists(index).get().isExists()) {
+            Map<String, Object> mappings = (Map<String, Object>) XContentHelper.convertToMap(new BytesArray(source), false, XContentType.JSON).v2().get("mappings");
+            client.admin().indices().preparePutMapping(index).setType(type).setSource((Map<String, Object>) mappings.get(type)).get();
             return;
         }
-        client.admin().indices().prepareCreate(index)
-                .setSource(mapping.replace("\"_TYPE_\"", "\"" + type + "\""), XContentType.JSON).get();
+        client.admin().indices().prepareCreate(index).setSource(source, XContentType.JSON).get();
         if (samples != null) {
             loadSamples(client, index, type, samples);
         }

@@ -18,7 +18,8 @@ import org.elasticsearch.client.transport.TransportClient;
  * Six news documents of the tests, indexed into the test index of index code "1", all carrying a
  * token of their own in subject and description so that a query by it finds them alone. Three
  * clusters A, B, C of two documents; sources News x2, WeiXin, Weibo, App, EPAPER; emotion scores
- * 60, 20, 0, -30, -50, -90 (tendencies 1, 1, 0, -1, -1, -1); published 1 to 6 hours ago.
+ * 60, 20, 0, -30, -50, -90 (tendencies 1, 1, 0, -1, -1, -1); published 1 to 6 hours ago; entities in all
+ * but the last.
  */
 public final class EsTestDocs {
 
@@ -55,7 +56,7 @@ public final class EsTestDocs {
             doc.put("emotionScore", SCORES[i]);
             doc.put("emotionTendency", Integer.signum(SCORES[i]));
             doc.put("summaryKeywordList", List.of("海河", "治理工程", "ab"));
-            doc.put("entityList", List.of("天津市"));
+            doc.put("entityList", i < 5 ? List.of("天津市") : List.of());
             doc.put("personEntity", List.of(Map.of("entityName", "张三", "entityNumber", 2)));
             doc.put("organizationEntity", List.of(Map.of("entityName", i < 3 ? "机构甲" : "机构乙", "entityNumber", 1)));
             doc.put("pubTime", time);

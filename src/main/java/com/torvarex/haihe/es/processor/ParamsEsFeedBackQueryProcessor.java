@@ -140,6 +140,7 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
         fieldMapping.put("city", "city");
         fieldMapping.put("province", "province");
         fieldMapping.put("area", "area");
+        fieldMapping.put("entityList", "entityList");
     }
 
     private final HotParams params;

@@ -74,6 +74,8 @@ class AnalysisControllerTest extends AnalysisTestSupport {
     void repeatedNumCountsBySource() throws Exception {
         assertEquals(JSONArray.parse("[{key:'网站',count:'2'},{key:'微信',count:'1'},{key:'微博',count:'1'}]"),
                 alarm("getRepeatedNum", "facetField", "source").get("result"));
+        assertEquals(JSONArray.parse("[{key:'http://h7.test/logo0.png',count:'2'}]"),
+                JSONPath.eval(alarm("getRepeatedNum", "facetField", "tb_nickname"), "$.result[0].logUrl"));
     }
 
     @Test

@@ -63,7 +63,7 @@ public abstract class AnalysisTestSupport {
      * Four news documents carrying the token t in their text, indexed into the test index:
      * News "北京市海淀区" 5 min ago score -95; WeiXin "北京" 10 min ago score 30; Weibo "广州" 15 min
      * ago score -40; News 3 days ago score 0. Documents 0, 1 and 3 are of site 1101 (pid 1101),
-     * 0 and 1 share a cluster.
+     * 0 and 1 share a cluster. Nicknames and logos by i % 3.
      */
     public static long[] indexDocs(String t) {
         long[] times = new long[4];
@@ -86,6 +86,7 @@ public abstract class AnalysisTestSupport {
             doc.put("source", sources[i]);
             doc.put("parentSource", "媒体" + i % 3);
             doc.put("tbNickname", "媒体" + i % 3);
+            doc.put("logoUrl", "http://h7.test/logo" + i % 3 + ".png");
             doc.put("emotionScore", scores[i]);
             doc.put("emotionTendency", Integer.signum(scores[i]));
             doc.put("summaryKeywordList", List.of(t, "海河"));

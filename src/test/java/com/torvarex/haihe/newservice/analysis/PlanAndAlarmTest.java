@@ -69,7 +69,8 @@ class PlanAndAlarmTest extends AnalysisTestSupport {
     void addPlanStoresThePlanItsAlarmsAndSendsItToTheSpider() throws Exception {
         JSONObject receiver = new JSONObject(Map.of("receiveName", "张三", "telephone", "13812345678"));
         Map<String, Object> alarm = Map.of("keywords", "海河", "location", "all", "alarmReceiveBeans", List.of(receiver));
-        Map<String, Object> plan = Map.of("name", "方案一", "keyWords", "海河,治理", "classify", "1", "alarmInfoBeans", List.of(alarm));
+        Map<String, Object> plan = Map.of("name", "方案一", "keyWords", "海河,治理", "classify", "1", "alarmInfoBeans", List.of(alarm),
+                "weixin_crawler_time", "2026-12-17 11:30:00");
         assertEquals(msg("success"), call("/event-info/addPlan", plan).getString("msg"));
         assertEquals(msg("plan_name_is_exists"), call("/event-info/addPlan", plan).getString("msg"));
         assertEquals(msg("params_error"), call("/event-info/addPlan", Map.of("name", "x")).getString("msg"));
@@ -77,6 +78,8 @@ class PlanAndAlarmTest extends AnalysisTestSupport {
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM alarm_receive WHERE user_token = ? AND alarm_id = ?",
                 Integer.class, user, alarmOf("方案一")));
         int id = planId("方案一");
+        assertEquals("2026-12-17 11:30:00", jdbc.queryForObject(
+                "SELECT DATE_FORMAT(weixin_crawler_time, '%Y-%m-%d %H:%i:%s') FROM plan_info WHERE plan_id = ?", String.class, id));
         assertEquals(Map.of("planId", id, "keyWords", "海河,治理"), JSONObject.parseObject(spider("weixin", id)));
         assertEquals(Map.of("planId", id, "keyWords", List.of("海河", "治理")), JSONObject.parseObject(spider("weibo", id)));
     }

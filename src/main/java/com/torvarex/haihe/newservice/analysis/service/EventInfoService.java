@@ -22,7 +22,7 @@ import com.torvarex.haihe.newservice.analysis.mapper.EventInfoMapper;
 import com.jayway.jsonpath.DocumentContext;
 import com.jayway.jsonpath.JsonPath;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -53,6 +53,8 @@ public class CluesMapController {
         if (params == null || StringUtils.isBlank(params.getId())) {
             return CodeResult.failedResultByMsgSource("params_error");
         }
+        // The query and the answer read the document's id as docId.
+        params.setDocId(params.getId());
         params.setParser(new SimpleNewsParser(SimpleNewsParser.TYPE.ENTITY));
         ModelAndView mv = new ModelAndView("/es/news-service/getEntity");
         mv.addObject("params", params);

@@ -198,8 +198,7 @@ public class ClusterServiceController {
                 put(facetField, value);
             }
         }, timeEnum));
-        // Receives the request's facetField as sent, not the "source" fallback above.
-        hotParams.setEsResultProcessor(new EsTotalScaleByTimeProcessor(timeEnum, hotParams.getFacetField()));
+        hotParams.setEsResultProcessor(new EsTotalScaleByTimeProcessor(timeEnum, facetField));
         hotParams.setAfterProcessor(new TrendProcessor(new ArrayList<String>() {
             {
                 add(facetField);

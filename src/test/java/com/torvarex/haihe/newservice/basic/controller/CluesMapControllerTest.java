@@ -17,14 +17,14 @@ class CluesMapControllerTest extends EsRouteTest {
     void newsListListsWithEntities() throws Exception {
         forwarded(post("/cluesMap-service/newsList", Map.of("description", docs.token))
                 .andExpect(forwardedUrl("/es/news-service/newslist")))
-                .andExpect(jsonPath("$.result.totalCount").value(6))
+                .andExpect(jsonPath("$.result.totalCount").value(5))
                 .andExpect(jsonPath("$.result.records[0].personEntity[0].entityName").value("张三"));
     }
 
     @Test
     void entityGroupsTheEntitiesOfTheDocument() throws Exception {
         String docId = String.valueOf(docs.baseId + 4);
-        forwarded(post("/cluesMap-service/entity", Map.of("id", docId, "docId", docId))
+        forwarded(post("/cluesMap-service/entity", Map.of("id", docId))
                 .andExpect(forwardedUrl("/es/news-service/getEntity")))
                 .andExpect(jsonPath("$.result.docId").value(docId))
                 .andExpect(jsonPath("$.result.entity['人物实体']['张三']").value(2))

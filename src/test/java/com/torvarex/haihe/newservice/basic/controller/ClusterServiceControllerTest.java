@@ -65,6 +65,9 @@ class ClusterServiceControllerTest extends EsRouteTest {
         List<Integer> app = JsonPath.read(json, "$.result.source_value[*].value.App");
         assertEquals(2, news.stream().mapToInt(Integer::intValue).sum());
         assertEquals(1, app.stream().mapToInt(Integer::intValue).sum());
+        // no facetField: the empty days are filled too, today and the three before
+        post("/cluster-service/getPublishingTrend", Map.of("keyWords", List.of(docs.token), "timeType", "day", "day", "3"))
+                .andExpect(jsonPath("$.result.source_value.length()").value(4));
     }
 
     @Test
