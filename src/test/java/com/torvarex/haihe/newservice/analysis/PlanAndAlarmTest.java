@@ -157,6 +157,14 @@ class PlanAndAlarmTest extends AnalysisTestSupport {
     }
 
     @Test
+    void receiversWith181To184NumbersAreTaken() throws Exception {
+        assertEquals(msg("success"), call("/alarm-receive/add", Map.of("alarmId", 9, "receiveName", "赵六", "telephone", "18112345678")).getString("msg"));
+        int id = jdbc.queryForObject("SELECT id FROM alarm_receive WHERE user_token = ?", Integer.class, user);
+        assertEquals(msg("success"), call("/alarm-receive/update", Map.of("id", id, "telephone", "18412345678")).getString("msg"));
+        assertEquals("18412345678", jdbc.queryForObject("SELECT telephone FROM alarm_receive WHERE id = ?", String.class, id));
+    }
+
+    @Test
     void receiverDeleteIsOneTransaction() {
         jdbc.update("INSERT INTO alarm_receive (alarm_id, user_token, receive_name) VALUES (1, ?, 'r')", user);
         Integer id = jdbc.queryForObject("SELECT id FROM alarm_receive WHERE user_token = ?", Integer.class, user);

@@ -67,5 +67,6 @@ public class AlarmParam extends AlarmInfoBean {
         setPlanId(alarmInfoBean.getPlanId());
         setStatus(alarmInfoBean.getStatus());
         setUpdateTime(alarmInfoBean.getUpdateTime());
+        setAlarmTime(alarmInfoBean.getAlarmTime());
     }
 }

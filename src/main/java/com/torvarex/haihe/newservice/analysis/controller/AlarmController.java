@@ -67,12 +67,19 @@ public class AlarmController {
     private EsNewsDataController esNewsDataController;
 
     /**
-     * Spring asks the key generator before the method body runs, so the user token set below is
-     * not yet on the parameter when the key is made. Results whose code is 1 are not cached.
+     * The cache key of the routes below: class, method, the user the login check put on the
+     * request, and the body as JSON. The key is made before the method body runs, so the token
+     * set on the body below is not yet in it.
+     */
+    private static final String USER_KEY = "#root.targetClass.name + #root.methodName + #p1.getAttribute('user_token')"
+            + " + T(com.alibaba.fastjson.JSON).toJSONString(#p0)";
+
+    /**
+     * Results whose code is 1 are not cached.
      */
     @UserLoginToken
     @RequestMapping("/profile")
-    @Cacheable(value = "redis#600", keyGenerator = "firstParamAndMethodNameKeyGenerator", unless = "#result.code == 1")
+    @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmProfile(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         // A missing user_token attribute throws here, since toString is called on it.
         String user_token = request.getAttribute("user_token").toString();
@@ -95,7 +102,7 @@ public class AlarmController {
 
     @UserLoginToken
     @RequestMapping("/funnelPlot")
-    @Cacheable(value = "redis#600", keyGenerator = "firstParamAndMethodNameKeyGenerator", unless = "#result.code == 1")
+    @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmFunnelPlot(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         String user_token = request.getAttribute("user_token").toString();
         alarmParam.setUserToken(user_token);
@@ -114,7 +121,7 @@ public class AlarmController {
 
     @UserLoginToken
     @PostMapping(value = "/getPublishingTrend", consumes = "application/json;charset=utf-8")
-    @Cacheable(value = "redis#600", keyGenerator = "firstParamAndMethodNameKeyGenerator", unless = "#result.code == 1")
+    @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmPublishingTrend(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         String timeType = alarmParam.getTimeType();
         TimeEnum timeEnum = TimeEnum.getTimeEnum(timeType);
@@ -146,7 +153,7 @@ public class AlarmController {
 
     @UserLoginToken
     @RequestMapping("/getRepeatedNum")
-    @Cacheable(value = "redis#600", keyGenerator = "firstParamAndMethodNameKeyGenerator", unless = "#result.code == 1")
+    @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmRepeatedNum(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         String user_token = request.getAttribute("user_token").toString();
         alarmParam.setUserToken(user_token);
@@ -173,7 +180,7 @@ public class AlarmController {
 
     @UserLoginToken
     @RequestMapping("/ArealDistribution")
-    @Cacheable(value = "redis#600", keyGenerator = "firstParamAndMethodNameKeyGenerator", unless = "#result.code == 1")
+    @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmArealDistribution(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         String user_token = request.getAttribute("user_token").toString();
         alarmParam.setUserToken(user_token);
@@ -212,7 +219,7 @@ public class AlarmController {
 
     @UserLoginToken
     @RequestMapping("/LatestNews")
-    @Cacheable(value = "redis#600", keyGenerator = "firstParamAndMethodNameKeyGenerator", unless = "#result.code == 1")
+    @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmLatestNews(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         String user_token = request.getAttribute("user_token").toString();
         alarmParam.setUserToken(user_token);
@@ -235,7 +242,7 @@ public class AlarmController {
 
     @UserLoginToken
     @RequestMapping("/getGrade")
-    @Cacheable(value = "redis#600", keyGenerator = "firstParamAndMethodNameKeyGenerator", unless = "#result.code == 1")
+    @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object getGrade(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         String user_token = request.getAttribute("user_token").toString();
         alarmParam.setUserToken(user_token);

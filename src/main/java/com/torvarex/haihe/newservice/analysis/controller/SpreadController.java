@@ -409,7 +409,7 @@ public class SpreadController extends BaseController {
             if (sortFields != null) hotParams.setSortFields(sortFields);
             if (subjectKeyword != null && !subjectKeyword.isEmpty()) {
                 if ("title".equals(location)) {
-                    List<String> collect = subjectKeyword.stream().map(x -> x += "," + keyWords).collect(Collectors.toList());
+                    List<String> collect = subjectKeyword.stream().map(x -> StringUtils.isNotBlank(keyWords) ? x + "," + keyWords : x).collect(Collectors.toList());
                     hotParams.setKeyWords(collect);
                 } else {
                     String keyWord = TopicKeywordUtils.buildQueryByObjecttoStirng(subjectKeyword);
@@ -418,7 +418,7 @@ public class SpreadController extends BaseController {
             }
             if (descriptionKeyword != null && !descriptionKeyword.isEmpty()) {
                 if ("content".equals(location)) {
-                    List<String> collect = descriptionKeyword.stream().map(x -> x += "," + keyWords).collect(Collectors.toList());
+                    List<String> collect = descriptionKeyword.stream().map(x -> StringUtils.isNotBlank(keyWords) ? x + "," + keyWords : x).collect(Collectors.toList());
                     hotParams.setKeyWords(collect);
                 } else {
                     String keyWord = TopicKeywordUtils.buildQueryByObjecttoStirng(descriptionKeyword);

@@ -77,7 +77,7 @@ public class AlarmReceiveService {
         }
         //校验手机号码
         if (StringUtils.isNotBlank(telephone)) {
-            String regex = "^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[013678])|(18[0,5-9]))\\d{8}$";
+            String regex = "^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[013678])|(18[0-9]))\\d{8}$";
             if (telephone.length() != 11) {
                 log.error("Added phone number is not 11 bits!");
                 return CodeResult.failedResultByMsgSource("phone_error");
@@ -92,7 +92,7 @@ public class AlarmReceiveService {
         }
         //校验邮箱
         if (StringUtils.isNotBlank(email)) {
-            String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String regex = "^(?![a-z0-9A-Z]@)[a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern p = Pattern.compile(regex);
             Matcher matcher = p.matcher(email);
             boolean matches = matcher.matches();
@@ -129,7 +129,7 @@ public class AlarmReceiveService {
         }
         //校验手机号码
         if (StringUtils.isNotBlank(telephone)) {
-            String regex = "^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[013678])|(18[0,5-9]))\\d{8}$";
+            String regex = "^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(17[013678])|(18[0-9]))\\d{8}$";
             if (telephone.length() != 11) {
                 log.error("Modify phone number is not 11 bits!");
                 return CodeResult.failedResultByMsgSource("phone_error");
@@ -144,7 +144,7 @@ public class AlarmReceiveService {
         }
         //校验邮箱
         if (StringUtils.isNotBlank(email)) {
-            String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String regex = "^(?![a-z0-9A-Z]@)[a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern p = Pattern.compile(regex);
             Matcher matcher = p.matcher(email);
             boolean matches = matcher.matches();

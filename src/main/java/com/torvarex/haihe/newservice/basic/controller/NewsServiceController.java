@@ -80,8 +80,8 @@ public class NewsServiceController {
      */
     @PostMapping(value = "/newslist/{dataType}", consumes = "application/json;charset=utf-8")
     @Cacheable(value = "redis#600", keyGenerator = "paramKeyGenerator",unless = "#result.code == 1")
-    public Object getNewsList(@RequestBody @Validated HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>> params, @PathVariable String dataType,
-                              BindingResult bindResult) {
+    public Object getNewsList(@RequestBody @Validated HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>> params, BindingResult bindResult,
+                              @PathVariable String dataType) {
         // Validation errors return the params_error result before any pid check or search runs.
         if (bindResult.hasErrors()) {
             return CodeResult.failedResultByMsgSource("params_error");

@@ -19,7 +19,7 @@ public interface UserCollectArticleMapper {
 
     int updateByPrimaryKeySelective(UserCollectArticle record);
 
-    int moveCollectArticle(List<Integer> ids, Long classify);
+    int moveCollectArticle(String userToken, List<Integer> ids, Long classify);
 
     int updateByPrimaryKey(UserCollectArticle record);
 }

@@ -100,7 +100,7 @@ public class UserCollectArticleService {
         if (StringUtils.isNotBlank(userCollectArticle.getContent())) {
             String summarise = SimpleSummariserAlgorithm.summarise(SimpleSummariserAlgorithm.cToe(userCollectArticle.getContent()
                     .replace("[[+_+]]","").replace("`n`","").trim()), 1);
-            if (summarise.length() > 55) {
+            if (summarise.length() > 95) {
                 summarise = summarise.substring(0, Math.min(95, summarise.length())) + "...";
             }
             userCollectArticle.setDigest(summarise);
@@ -127,7 +127,7 @@ public class UserCollectArticleService {
         }
         if (StringUtils.isNotBlank(userCollectArticle.getContent())) {
             String summarise = SimpleSummariserAlgorithm.summarise(SimpleSummariserAlgorithm.cToe(userCollectArticle.getContent()), 1);
-            if (summarise.length() > 55) {
+            if (summarise.length() > 95) {
                 summarise = summarise.substring(0, Math.min(95, summarise.length())) + "...";
             }
             userCollectArticle.setDigest(summarise);
@@ -159,7 +159,7 @@ public class UserCollectArticleService {
         }
         userCollectClassify(param.getUserToken(), param.getCollectClassify());
         try {
-            mapper.moveCollectArticle(param.getIds(), param.getCollectClassify());
+            mapper.moveCollectArticle(param.getUserToken(), param.getIds(), param.getCollectClassify());
         }catch (DuplicateKeyException e){
             return CodeResult.failedResultByMsgSource("failed", " 移动失败");
         }
@@ -174,13 +174,14 @@ public class UserCollectArticleService {
         }
         DocumentContext context = JsonPath.parse(data);
         // Codes read back as Integer or Long, depending on their size, so they are compared by value.
+        // A config without that list leaves only the default category 0.
         List<Number> classifyCodes = null;
         try {
             classifyCodes = context.read(JsonPath.compile("$.classify[*].code"));
         }catch (Exception e){
             e.printStackTrace();
         }
-        if(classifyCodes != null && classifyCodes.stream().noneMatch(c -> c.longValue() == classify)
+        if((classifyCodes == null || classifyCodes.stream().noneMatch(c -> c.longValue() == classify))
                 && classify != 0L
         ){
             throw new CustomException("没有对应的分类");

@@ -285,7 +285,7 @@ public class SubscriptionController extends BaseController {
         List<Site> siteList = siteQueryMapper.selectByPrimaryKey(siteInc);
         List<String> siteId = getSiteId(siteList);
         if (siteId.isEmpty()) {
-            return true;
+            return false;
         }
         for (String integer : sourceId) {
             if (!siteId.contains(integer)) {

@@ -56,12 +56,11 @@ public class TopSearchService {
 			List<TopSearchBean> list = bean.getList();
 			if(list==null||list.isEmpty()) return new CodeResult(CodeResult.Code.SUCCESS, bean);
 			List<Integer> integers = Arrays.asList(topSearch.getType());
-			// Here the prefix goes on every row when any of 74, 75 or 76 is requested, whatever
-			// each row's own type.
+			// The prefix goes only on rows of type 74, 75 or 76, as on the unpaged path.
 			if(integers.contains(74)||integers.contains(75)||integers.contains(76)){
 				list.forEach(x->{
 					String url = x.getUrl();
-					if(StringUtils.countMatches(url,".")==1) {
+					if(StringUtils.countMatches(url,".")==1 && Arrays.asList(74, 75, 76).contains(x.getType())) {
 						x.setUrl("www."+url);
 					}
 				});

@@ -41,7 +41,7 @@ class UserCollectArticleControllerTest {
     void cleanUp() {
         jdbc.update("DELETE FROM `user` WHERE user_token = ?", token);
         jdbc.update("DELETE FROM user_data_config WHERE tenant_id = ?", token);
-        jdbc.update("DELETE FROM user_collect_article WHERE user_token = ?", token);
+        jdbc.update("DELETE FROM user_collect_article WHERE user_token IN (?, ?)", token, token + "o");
     }
 
     private ResultActions call(String path, String body) throws Exception {
@@ -92,5 +92,13 @@ class UserCollectArticleControllerTest {
         call("delete", "{\"ids\":[" + id + "]}").andExpect(jsonPath("$.code").value(0));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM user_collect_article WHERE user_token = ?", Integer.class, token));
         call("delete", "{}").andExpect(jsonPath("$.msg").value("参数错误"));
+    }
+
+    @Test
+    void moveLeavesAnotherUsersArticles() throws Exception {
+        jdbc.update("INSERT INTO user_collect_article (user_token, article_id, title) VALUES (?, 'h6o1', '他人的')", token + "o");
+        int other = jdbc.queryForObject("SELECT id FROM user_collect_article WHERE user_token = ?", Integer.class, token + "o");
+        call("move", "{\"ids\":[" + other + "],\"collectClassify\":5}");
+        assertEquals(0L, classifyOf(other));
     }
 }
