@@ -23,26 +23,20 @@ public class DataConfigController extends BaseController {
 
     @UserLoginToken
     @GetMapping("/dataConfig")
-    public Object getDataConfig(@RequestParam(value = "tenantId", required = false) String tenantId,
-                                @RequestParam("code") String dpCode,
+    public Object getDataConfig(@RequestParam("code") String dpCode,
                                 @RequestParam("id") String dpId){
-        if(StringUtils.isBlank(tenantId)){
-            tenantId = getUserToken();
-        }
+        String tenantId = getUserToken();
         return service.getDataConfig(tenantId, dpCode, dpId);
     }
 
     @UserLoginToken
     @GetMapping("/updateConfig")
-    public Object updateConfig(@RequestParam(value = "tenantId", required = false) String tenantId,
-                                @RequestParam("code") String dpCode,
+    public Object updateConfig(@RequestParam("code") String dpCode,
                                @RequestParam("id") String dpId,
                                @RequestParam("key") String code,
                                @RequestParam("name") String name,
                                @RequestParam("type") String type){
-        if(StringUtils.isBlank(tenantId)){
-            tenantId = getUserToken();
-        }
+        String tenantId = getUserToken();
         if(StringUtils.isBlank(dpCode) || StringUtils.isBlank(dpId)){
             return CodeResult.failedResultByMsgSource("params_error");
         }

@@ -23,12 +23,12 @@ public class RegionController {
     private RegionService regionService;
 
 
-    @GetMapping(value = "/getAddrTree/{provinceCode}", consumes = "application/json;charset=utf-8")
+    @GetMapping(value = "/getAddrTree/{provinceCode}")
     public Object getAddrTree(@PathVariable String provinceCode){
         return regionService.getAddrTree(provinceCode);
     }
 
-    @GetMapping(value = "/getProvinces", consumes = "application/json;charset=utf-8")
+    @GetMapping(value = "/getProvinces")
     public Object getProvinces(){
         return regionService.getProvinces();
     }
@@ -38,7 +38,7 @@ public class RegionController {
         return regionService.getAddr(map);
     }
 
-    @GetMapping(value = "/clearRegion", consumes = "application/json;charset=utf-8")
+    @GetMapping(value = "/clearRegion")
     public Object clearRegion(@RequestParam(value = "code", required = false)String code){
         return regionService.clearRegion(code);
     }

@@ -2,6 +2,7 @@ package com.torvarex.haihe.configService.service;
 
 import com.alibaba.fastjson.JSON;
 import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.common.Exception.CustomException;
 import com.torvarex.haihe.common.bean.KeyWords;
 import com.torvarex.haihe.configService.entity.Keyword;
 
@@ -89,10 +90,11 @@ public class AddDataService {
 						exitNum(second)+""+
 						exitNum((i+1));
 				Keyword keyword = new Keyword(Long.parseLong(commentId), comment, null, 0L, 0L, null, type,autoDelete);
-    		    	try {
-					keyWordConfigService.insert(keyword);
-    		    	}catch (Exception ignored){
-    		    }
+				// A failed insert (e.g. an id taken by another batch in the same second) ends the
+				// import with an error, so the caller does not take it for a success.
+				if(keyWordConfigService.insert(keyword).getCode() != CodeResult.Code.SUCCESS.getCodeValue()){
+					throw new CustomException("add_failed");
+				}
     		    }
 		}
 	}

@@ -56,8 +56,10 @@ public class GroupDataConfigService {
                 log.error("get_data_failed");
                 return CodeResult.failedResultByMsgSource("get_data_failed");
             }
-            //rename the "group" keys to the requested code
-            dataConfig.setData(dataConfig.getData().replaceAll("group", dpCode));
+            //rename the "group" key to the requested code
+            JSONObject json = JSON.parseObject(dataConfig.getData());
+            json.put(dpCode, json.remove("group"));
+            dataConfig.setData(json.toJSONString());
         }
 
 
@@ -106,10 +108,13 @@ public class GroupDataConfigService {
             JsonPath jsonPath_List = JsonPath.compile(getCodePath(dpCode, codeInt.toString()));
             List<Object> read = document.read(jsonPath_List);
             switch (type) {
-                // There is no break here, so "replace" continues into "add".
+                // There is no break here, so "replace" continues into "add", which decides on the
+                // document read again after the delete.
                 case "replace":
                     if (StringUtils.isNotBlank(oldCode)) {
                         document.delete(JsonPath.compile(getCodePath(dpCode, oldCode)));
+                        read_name = document.read(JsonPath.compile("$.*[?]", Filter.filter(Criteria.where("name").is(name))));
+                        read = document.read(jsonPath_List);
                     }
                 case "add":
                     if (read_name != null && !read_name.isEmpty()) {
@@ -156,6 +161,10 @@ public class GroupDataConfigService {
             }
 
 
+            // a refused change is not saved, so a refused replace keeps the entry it deleted
+            if (resultCode == CodeResult.Code.Failed) {
+                return CodeResult.result(resultCode, resultMsg);
+            }
             //save to db
             DataConfig dataConfig = new DataConfig();
             dataConfig.setId(dpId);

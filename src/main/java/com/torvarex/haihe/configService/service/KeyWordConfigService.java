@@ -173,8 +173,7 @@ public class KeyWordConfigService {
 				}
 			}
 		} catch (Exception e) {
-			// Logs without the exception itself.
-			log.error("自动删除添加超过30天的关键词失败！");
+			log.error("自动删除添加超过30天的关键词失败！", e);
 		}
 	}
 

@@ -30,11 +30,11 @@ public class RegionService {
     private RedisUtil redisUtil;
 
     /**
-     * The key is the method name plus code and leaves out aBoolean. The first call for a code
-     * decides whether the cached names are trimmed. Error results are non-null, so they are cached
-     * too.
+     * The key is the method name plus code, followed by "trim" when aBoolean asks for trimmed
+     * names (the cache sees the values of aBoolean as further arguments). Error results are
+     * non-null, so they are cached too.
      */
-    @Cacheable(value = "redis#3600", key = "#root.methodName+#code", unless = "#result == null")
+    @Cacheable(value = "redis#3600", key = "#root.methodName+#code+(#root.args.length > 1 && #root.args[1] ? 'trim' : '')", unless = "#result == null")
     public CodeResult<List<Map<String, Object>>> getAddrTree(String code, Boolean... aBoolean) {
         if (StringUtils.isBlank(code)) {
             log.error(MessageSource.getMsg("params_error"));
@@ -81,7 +81,7 @@ public class RegionService {
     /**
      * 获取省级行政区
      */
-    @Cacheable(value = "redis#86400", key = "#root.methodName+#root.targetClass", unless = "#result == null")
+    @Cacheable(value = "redis#86400", key = "#root.methodName+#root.targetClass+(#root.args.length > 0 && #root.args[0] ? 'trim' : '')", unless = "#result == null")
     public CodeResult<List<Map<String, Object>>> getProvinces(Boolean... aBoolean) {
         List<Map<String, Object>> city = haiheAreaMapper.getProvinces();
         if (city != null && !city.isEmpty()) {
@@ -123,6 +123,7 @@ public class RegionService {
             redisUtil.delByListKey("*::getCity" + code);
             redisUtil.delByListKey("*::getAddr" + code);
             redisUtil.delByListKey("*::getAddrTree" + code);
+            redisUtil.delByListKey("*::getAddrTree" + code + "trim");
             return new CodeResult(CodeResult.Code.SUCCESS, "success");
         }
         redisUtil.delByListKey("*::getDistrict*");

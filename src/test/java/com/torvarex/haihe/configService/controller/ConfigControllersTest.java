@@ -29,6 +29,9 @@ class ConfigControllersTest {
 
     private final String token = "h6-" + UUID.randomUUID();
 
+    /** A tenant the user of token is not. */
+    private final String other = token + "-other";
+
     @BeforeEach
     void addUser() {
         jdbc.update("INSERT INTO `user` (user_token) VALUES (?)", token);
@@ -38,7 +41,7 @@ class ConfigControllersTest {
     void cleanUp() {
         jdbc.update("DELETE FROM `user` WHERE user_token = ?", token);
         for (String table : new String[]{"data_config", "group_data_config", "user_data_config", "dp_data_config"}) {
-            jdbc.update("DELETE FROM " + table + " WHERE tenant_id = ?", token);
+            jdbc.update("DELETE FROM " + table + " WHERE tenant_id IN (?, ?)", token, other);
         }
     }
 
@@ -81,6 +84,19 @@ class ConfigControllersTest {
     }
 
     @Test
+    void dataConfigKeepsToTheTokensTenant() throws Exception {
+        String data = "{\"classify\":[{\"code\":1,\"name\":\"乙\"}]}";
+        jdbc.update("INSERT INTO data_config VALUES (?, 'h6_cfg', '1', ?)", other, data);
+        insert("data_config", "h6_cfg", "{\"classify\":[{\"code\":1,\"name\":\"甲\"}]}");
+        call("/data-service/dataConfig", "tenantId", other, "code", "h6_cfg", "id", "1")
+                .andExpect(jsonPath("$.result.classify[0].name").value("甲"));
+        call("/data-service/updateConfig", "tenantId", other, "code", "h6_cfg", "id", "1", "key", "1", "name", "丙", "type", "update")
+                .andExpect(jsonPath("$.code").value(0));
+        assertEquals(data, jdbc.queryForObject("SELECT data FROM data_config WHERE tenant_id = ?", String.class, other));
+        assertEquals("{\"classify\":[{\"code\":1,\"name\":\"丙\"}]}", stored("data_config", "h6_cfg"));
+    }
+
+    @Test
     void refusedRenameIsNotSaved() throws Exception {
         String data = "{\"classify\":[{\"code\":1,\"name\":\"甲\"},{\"code\":2,\"name\":\"乙\"}]}";
         insert("data_config", "h6_cfg", data);
@@ -98,6 +114,18 @@ class ConfigControllersTest {
         call("/group-data-service/updateConfig", "code", "h6grp", "id", "1", "key", "3", "name", "新组", "type", "add")
                 .andExpect(jsonPath("$.code").value(0));
         assertEquals("{\"h6grp\":[{\"code\":0,\"name\":\"全部\"},{\"code\":3,\"name\":\"新组\"}]}", stored("group_data_config", "h6grp"));
+    }
+
+    @Test
+    void groupReplaceKeepsTheEntryItReplaces() throws Exception {
+        insert("group_data_config", "h6grp", "{\"h6grp\":[{\"code\":5,\"name\":\"五\"},{\"code\":6,\"name\":\"六\"}]}");
+        call("/group-data-service/updateConfig", "code", "h6grp", "id", "1", "key", "5", "name", "伍", "type", "replace", "oldCode", "5")
+                .andExpect(jsonPath("$.code").value(0));
+        call("/group-data-service/updateConfig", "code", "h6grp", "id", "1", "key", "7", "name", "六", "type", "replace", "oldCode", "6")
+                .andExpect(jsonPath("$.code").value(0));
+        call("/group-data-service/updateConfig", "code", "h6grp", "id", "1", "key", "8", "name", "伍", "type", "replace", "oldCode", "7")
+                .andExpect(jsonPath("$.msg").value("config_name_exists"));
+        assertEquals("{\"h6grp\":[{\"code\":5,\"name\":\"伍\"},{\"code\":7,\"name\":\"六\"}]}", stored("group_data_config", "h6grp"));
     }
 
     @Test

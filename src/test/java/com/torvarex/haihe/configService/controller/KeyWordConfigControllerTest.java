@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.torvarex.haihe.configService.service.KeyWordConfigService;
 
+import java.util.Calendar;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.AfterEach;
@@ -94,6 +95,19 @@ class KeyWordConfigControllerTest {
         call("addData", "{\"list\":\"" + list + "\",\"type\":\"2\",\"autoDelete\":\"1\"}").andExpect(status().isOk());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM keyword WHERE comment = ? AND type = 2 AND auto_delete = 1", Integer.class, word));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM keyword WHERE comment = ?", Integer.class, word + "2"));
+    }
+
+    @Test
+    void addDataReportsAKeywordItCouldNotStore() throws Exception {
+        // Another batch of this second (and the next two) took the id a batch of one gets.
+        Calendar now = Calendar.getInstance();
+        for (int i = 0; i < 3; i++, now.add(Calendar.SECOND, 1)) {
+            insert(Long.parseLong(String.format("%d%02d%02d%02d%02d%02d01", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 11,
+                    now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND))),
+                    word + "taken" + i, "1 DAY", "1 DAY", 0);
+        }
+        String list = "[{\\\"keyWord\\\":\\\"" + word + "\\\"}]";
+        call("addData", "{\"list\":\"" + list + "\",\"type\":\"2\"}").andExpect(jsonPath("$.code").value("1"));
     }
 
     @Test

@@ -1,12 +1,19 @@
 package com.torvarex.haihe.configService.controller;
 
 import static org.hamcrest.Matchers.hasItem;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.configService.service.RegionService;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -34,6 +41,9 @@ class RegionControllerTest {
     @Autowired
     private StringRedisTemplate redis;
 
+    @Autowired
+    private RegionService regionService;
+
     @BeforeEach
     void addRegions() throws Exception {
         jdbc.update("INSERT IGNORE INTO haihe_area (code, name, parent_code, `level`) VALUES (990000, 'h6测试省', NULL, 1),"
@@ -60,7 +70,7 @@ class RegionControllerTest {
         json(get("/region-service/getAddrTree/990000"))
                 .andExpect(jsonPath("$.result[0].name").value("h6甲市"))
                 .andExpect(jsonPath("$.result[0].childList[1].code").value("990102"));
-        mockMvc.perform(get("/region-service/getAddrTree/990000")).andExpect(status().isUnsupportedMediaType());
+        mockMvc.perform(get("/region-service/getAddrTree/990000")).andExpect(jsonPath("$.result[0].childList[0].code").value("990101"));
     }
 
     @Test
@@ -68,6 +78,18 @@ class RegionControllerTest {
         json(get("/region-service/getProvinces")).andExpect(jsonPath("$.result[*].name", hasItem("h6测试省")));
         addr("{\"code\":\"990100\"}").andExpect(jsonPath("$.result[0].name").value("h6甲市"))
                 .andExpect(jsonPath("$.result.length()").value(1));
+    }
+
+    @Test
+    void trimmedNamesAreCachedApartFromPlainOnes() {
+        assertTrue(names(regionService.getProvinces()).contains("h6测试省"));
+        assertTrue(names(regionService.getProvinces(true)).contains("h6测试"));
+        assertEquals(List.of("h6甲市"), names(regionService.getAddrTree("990000")));
+        assertEquals(List.of("h6甲"), names(regionService.getAddrTree("990000", true)));
+    }
+
+    private static List<Object> names(CodeResult<List<Map<String, Object>>> result) {
+        return result.getResult().stream().map(region -> region.get("name")).collect(Collectors.toList());
     }
 
     @Test
