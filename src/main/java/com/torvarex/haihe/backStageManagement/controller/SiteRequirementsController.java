@@ -46,6 +46,7 @@ public class SiteRequirementsController {
      * @param siteRequirements
      * @return
      */
+    @PostMapping(value="/getSiteBySiteId", consumes = "application/json;charset=utf-8")
     public Object getSiteBySiteId(@RequestBody SiteRequirements siteRequirements){
         return siteRequirementsService.getSiteBySiteId(siteRequirements);
     }

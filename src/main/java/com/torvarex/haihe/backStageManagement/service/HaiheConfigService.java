@@ -46,7 +46,7 @@ public class HaiheConfigService {
         try {
             haiheConfigMapper.updateByPrimaryKeySelective(haiheConfig);
         } catch (Exception e) {
-            log.error("param:"+haiheConfig.getParam() + " --- " + "update_failed");
+            log.error("param:"+haiheConfig.getParam() + " --- " + "update_failed", e);
             // Thrown rather than returned, so the failure leaves the @Transactional method as an
             // exception and the caller never receives a SUCCESS result.
             throw new CustomException("update_failed");

@@ -36,7 +36,7 @@ public class RegionService {
      *
      * @param code
      */
-    @Cacheable(value = "redis#3600", key = "#root.methodName+#code", unless = "#result == null")
+    @Cacheable(value = "redis#3600", key = "#root.methodName+#code+T(java.util.Arrays).toString(#flags)", unless = "#result == null")
     public CodeResult<List<Map<String, Object>>> getAddrTree(String code, Boolean... flags) {
         // Invalid input is reported through a SUCCESS result with message params_error, never as
         // an error code.
@@ -87,7 +87,7 @@ public class RegionService {
     /**
      * 获取所有的省级地域信息
      */
-    @Cacheable(value = "redis#604800", key = "#root.methodName+#root.targetClass", unless = "#result == null")
+    @Cacheable(value = "redis#604800", key = "#root.methodName+#root.targetClass+T(java.util.Arrays).toString(#flags)", unless = "#result == null")
     public CodeResult<List<Map<String, Object>>> getProvinces(Boolean... flags) {
         List<Map<String, Object>> city = haiheAreaMapper.getProvinces();
         if (city != null && !city.isEmpty()) {

@@ -191,7 +191,8 @@ public class SiteQueryService {
         Integer siteId = site.getSiteId();
         if (siteId != null) {
             CodeResult codeResult = (CodeResult) getDetailsPageSite(site);
-            List<Site> result = (List<Site>) codeResult.getResult();
+            // With page and pageSize set the lookup answers a PagerResult, whose list holds the rows.
+            List<Site> result = codeResult.getResult() instanceof PagerResult ? ((PagerResult<Site>) codeResult.getResult()).getList() : (List<Site>) codeResult.getResult();
             if (result.isEmpty()){
                 return new CodeResult<>(CodeResult.Code.SUCCESS, Collections.EMPTY_LIST);
             }

@@ -32,6 +32,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Isolation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class UserSiteManageService {
@@ -54,8 +55,8 @@ public class UserSiteManageService {
     /**
      * Exceptions thrown here and in editSiteData are unchecked, since no throws clause is
      * declared, so Spring rolls back the whole call. That includes SiteRequirements rows inserted
-     * for earlier entries. The early returns of a failed CodeResult do not roll back, and rows
-     * inserted before them stay.
+     * for earlier entries. The early returns of a failed CodeResult mark the transaction
+     * rollback-only, so rows inserted before them are rolled back too.
      */
     @Transactional(isolation = Isolation.READ_COMMITTED)
     public Object operatorSite(Site site, String userToken, String actionType) {
@@ -80,10 +81,18 @@ public class UserSiteManageService {
             //循环编辑站点数据
             List<Site> sites = site.getSites();
             if (sites != null) {
+                // Each entry starts from the requested action, in lower case for the switch in
+                // editSiteData; an update entry that turns into an add changes only itself.
+                String requestedAction = actionType.toLowerCase();
                 for (Site temp : sites) {
+                    actionType = requestedAction;
                     CodeResult<Site> codeResult = siteQueryService.getSiteById(temp.getSiteId());
                     if ("subscription".equalsIgnoreCase(actionType)) {
                         Site dbSite = codeResult.getResult();
+                        if (dbSite == null) {
+                            UserSiteManageService.log.error("站点不存在！不能订阅");
+                            throw new CustomException("站点不存在！不能订阅");
+                        }
                         if (StringUtils.isBlank(temp.getPids()))
                             temp.setPids(dbSite.getPids());
                         if (temp.getPid() == null)
@@ -103,6 +112,7 @@ public class UserSiteManageService {
                                 actionType = "add";
                                 if (StringUtils.isBlank(temp.getUrl()) || StringUtils.isBlank(temp.getSiteName())) {
                                     UserSiteManageService.log.error("添加的站点的数据中没有url 或者 siteName");
+                                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                                     return CodeResult.failedResultByMsgSource("params_error");
                                 }
                                 if (temp.getSiteId() == null)
@@ -110,8 +120,10 @@ public class UserSiteManageService {
                                 Site siteById = siteQueryService.getSiteById(temp.getSiteId()).getResult();
                                 // An add is refused when the submitted or derived id already exists
                                 // in the site catalogue.
-                                if (siteById != null)
+                                if (siteById != null) {
+                                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                                     return CodeResult.failedResultByMsgSource("site_repeat");
+                                }
                                 CodeResult<List<Site>> siteByUrl = siteQueryService.getSiteByUrl(temp.getUrl());
                                 List<Site> result = siteByUrl.getResult();
                                 // A url already known to the catalogue reuses that site's id.
@@ -148,10 +160,11 @@ public class UserSiteManageService {
                                 SiteRequirements result = siteRequirementsBySiteId.getResult();
                                 if (result != null) {
                                     // Both checks use substring containment, not equality. If the
-                                    // stored url contains the new one, the entry stays an update.
-                                    // If the stored name also contains the new name, the entry is
-                                    // skipped with no edit and no recount of siteHeadNum.
-                                    if (result.getUrl().contains(siteRequirements.getUrl())) {
+                                    // entry carries no url or the stored url contains the new one,
+                                    // the entry stays an update. If the stored name also contains
+                                    // the new name, the entry is skipped with no edit and no
+                                    // recount of siteHeadNum.
+                                    if (StringUtils.isBlank(siteRequirements.getUrl()) || result.getUrl().contains(siteRequirements.getUrl())) {
                                         actionType = "update";
                                         if (result.getSiteName().contains(siteRequirements.getSiteName())) {
                                             continue;
@@ -161,7 +174,7 @@ public class UserSiteManageService {
                                         // is taken from the catalogue entry with that url, or a
                                         // new requirement is recorded.
                                         actionType = "add";
-                                        this.editSiteData(data, temp, "delete", site.getType());
+                                        data = this.editSiteData(data, temp, "delete", site.getType());
                                         CodeResult<List<Site>> siteByUrl = siteQueryService.getSiteByUrl(siteRequirements.getUrl());
                                         List<Site> siteList = siteByUrl.getResult();
                                         if (siteList != null && !siteList.isEmpty()) {
@@ -188,8 +201,8 @@ public class UserSiteManageService {
                         }
                     }
                 }
-                data = ZipUtil.zip(data);
             }
+            data = ZipUtil.zip(data);
         } else {
             //默认站点为空时，判断是否存在
             for (Site siteSite : site.getSites()) {

@@ -77,6 +77,8 @@ class SiteQueryControllerTest extends SiteTestSupport {
                     .andExpect(jsonPath("$.result[0].sites[*].siteId", containsInAnyOrder(905100, 905200)))
                     .andExpect(jsonPath("$.result[0].sites[?(@.siteId == 905100)].sites[0].siteId").value(905110));
         }
+        post("/station-query/getSiteTree", Map.of("siteId", 905000, "page", 1, "pageSize", 10))
+                .andExpect(jsonPath("$.result[0].sites[*].siteId", containsInAnyOrder(905100, 905200)));
         post("/station-query/getTree", Map.of("siteId", 905100, "usePid", true, "pid", 905100))
                 .andExpect(jsonPath("$.result[0].siteId").value(905100))
                 .andExpect(jsonPath("$.result[0].sites[0].siteId").value(905110));

@@ -83,6 +83,21 @@ class UserSiteManageControllerTest extends SiteTestSupport {
     }
 
     @Test
+    void updateOfARequestedSiteRenamesItOrMovesItToANewUrl() throws Exception {
+        operate("subscription", Map.of("siteId", 905100, "type", 1));
+        operate("add", Map.of("siteName", "h5新需求站", "type", 1, "pid", 905000, "pids", "[0],[905000],", "url", "http://h5.test/new"));
+        operate("update", Map.of("siteId", newId, "siteName", "h5新名", "type", 1, "pid", 905000, "pids", "[0],[905000],"))
+                .andExpect(jsonPath("$.code").value(0));
+        user("/user-site-manage/getUserSubscription", Map.of("type", List.of(1)))
+                .andExpect(jsonPath("$.result[?(@.siteId == 905000)].sites[?(@.siteId == " + newId + ")].siteName", contains("h5新名")));
+        Map<String, Object> moved = Map.of("siteId", newId, "siteName", "h5新名", "type", 1, "pid", 905000, "pids", "[0],[905000],", "url", "http://h5.test/gov");
+        operate("update", moved, node(905100, "h5改名")).andExpect(jsonPath("$.code").value(0));
+        user("/user-site-manage/getUserSubscription", Map.of("type", List.of(1)))
+                .andExpect(jsonPath("$.result[?(@.siteId == 905000)].sites[*].siteId", containsInAnyOrder(905100, 905200)))
+                .andExpect(jsonPath("$.result[?(@.siteId == 905000)].sites[?(@.siteId == 905100)].siteName", contains("h5改名")));
+    }
+
+    @Test
     void addRefusesASiteTheCatalogueHas() throws Exception {
         site(dupId, "h5重复站", "http://h5.test/dup", 1, 2, null, 905000, "[0],[905000],", 1, 0, null);
         Map<String, Object> dup = Map.of("siteName", "h5重复站", "type", 1, "pid", 905000, "pids", "[0],[905000],", "url", "http://h5.test/x");
@@ -99,6 +114,7 @@ class UserSiteManageControllerTest extends SiteTestSupport {
                 .andExpect(jsonPath("$.result.list[*].siteId", hasItem(newId)));
         post("/site-requirements/editSiteRequirementsStatus", Map.of("siteId", newId)).andExpect(jsonPath("$.code").value(0));
         assertEquals(0, jdbc.queryForObject("SELECT status FROM site_requirements WHERE site_id = ?", Integer.class, newId));
+        post("/site-requirements/getSiteBySiteId", Map.of("siteId", newId)).andExpect(jsonPath("$.result.url").value("http://h5.test/new"));
         post("/site-requirements/getSiteRequirements", Map.of()).andExpect(jsonPath("$.msg").value(MessageSource.getMsg("params_error")));
     }
 }
