@@ -120,12 +120,15 @@ public class SiteQueryService {
             DataConfig dataConfig;
             String classifyParam = classifyBySite.get(param);
             try {
-                // Unknown type codes and failed config lookups are skipped rather than failing the
-                // whole merge.
+                // Unknown type codes, missing config rows and failed config lookups are skipped
+                // rather than failing the whole merge.
                 if  (StringUtils.isBlank(classifyParam)){
                     continue;
                 }
                 dataConfig = dataconfigMapper.selectByPrimaryKey("default", classifyParam, "1");
+                if (dataConfig == null){
+                    continue;
+                }
             }catch (Exception e){
                 continue;
             }

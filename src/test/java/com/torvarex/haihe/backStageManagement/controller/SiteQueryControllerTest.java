@@ -51,6 +51,15 @@ class SiteQueryControllerTest extends SiteTestSupport {
     void mergeTypeJoinsTheClassifyConfigs() throws Exception {
         post("/station-query/getMergeType", List.of("1", "9"))
                 .andExpect(jsonPath("$.result[*].name", containsInAnyOrder("新闻", "政务", "门户")));
+        String weibo = "tenant_id = 'default' AND dp_code = 'site_weibo_classify' AND dp_id = '1'";
+        String data = jdbc.queryForObject("SELECT data FROM data_config WHERE " + weibo, String.class);
+        jdbc.update("DELETE FROM data_config WHERE " + weibo);
+        try {
+            post("/station-query/getMergeType", List.of("3", "1"))
+                    .andExpect(jsonPath("$.result[*].name", containsInAnyOrder("新闻", "政务", "门户")));
+        } finally {
+            jdbc.update("INSERT INTO data_config (tenant_id, dp_code, dp_id, data) VALUES ('default', 'site_weibo_classify', '1', ?)", data);
+        }
     }
 
     @Test
