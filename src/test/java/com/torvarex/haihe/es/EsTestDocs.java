@@ -31,6 +31,8 @@ public final class EsTestDocs {
     public final String token = "hq" + ThreadLocalRandom.current().nextInt(10_000_000, 99_999_999);
     public final long baseId = ThreadLocalRandom.current().nextLong(1_000_000_000L, 9_000_000_000L);
     public final List<Map<String, Object>> docs = new ArrayList<>();
+    public final String untimedToken = token + "u";
+    private Map<String, Object> untimed;
 
     private static final String[] SOURCES = {"News", "WeiXin", "Weibo", "News", "App", "EPAPER"};
     private static final int[] SCORES = {60, 20, 0, -30, -50, -90};
@@ -69,11 +71,31 @@ public final class EsTestDocs {
     }
 
     /**
+     * A seventh document, indexed on the first call and found by untimedToken alone: a copy of
+     * the first that carries pubTimeStr but no pubTime.
+     */
+    public Map<String, Object> untimed() {
+        if (untimed == null) {
+            EsQueryParams params = new EsQueryParams("1");
+            untimed = new HashMap<>(docs.get(0));
+            untimed.remove("pubTime");
+            untimed.put("id", baseId + 6);
+            untimed.put("refererUrl", url(6));
+            untimed.put("urlMD5", MD5.md5(url(6)));
+            untimed.put("subject", "标题 " + untimedToken);
+            untimed.put("description", "海河 " + untimedToken);
+            params.getClient().prepareIndex(params.getIndexName(), params.getTypeName(), MD5.md5(url(6))).setSource(untimed)
+                    .setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE).get();
+        }
+        return untimed;
+    }
+
+    /**
      * Removes the documents, and the copies the copy route makes of them, from the test index.
      */
     public void delete() {
         EsQueryParams params = new EsQueryParams("1");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 7; i++) {
             for (String url : List.of(url(i), url(i) + "exampleplatform")) {
                 params.getClient().prepareDelete(params.getIndexName(), params.getTypeName(), MD5.md5(url)).get();
             }

@@ -25,8 +25,8 @@ public class EsBuildEventStatisticAgg implements IEsBuildAgg {
 
     private static final Logger log = LogManager.getLogger(EsBuildEventStatisticAgg.class);
     /**
-     * Maps request field names to index field names. A key missing here gives the aggregation a
-     * null field.
+     * Maps request field names to index field names. A map entry whose key is missing here is
+     * skipped.
      */
     private static final Map<String, String> facetFieldMapping = new HashMap<String, String>();
 
@@ -118,8 +118,11 @@ public class EsBuildEventStatisticAgg implements IEsBuildAgg {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            // Each aggregation is named after its request key. Entries with an unsupported kind
-            // are skipped without notice.
+            // Each aggregation is named after its request key. Entries with an unmapped field or
+            // an unsupported kind are skipped without notice.
+            if (!facetFieldMapping.containsKey(key)) {
+                continue;
+            }
             switch (value) {
                 case "avg":
                     aggs.add(AggregationBuilders.avg(key).field(facetFieldMapping.get(key)));

@@ -19,7 +19,7 @@ public class EsClientFactory {
     public static TransportClient getClient() {
         TransportClient transportClient = null;
         EsConfig conf = EsConfig.getConf();
-        PreBuiltXPackTransportClient client;
+        PreBuiltXPackTransportClient client = null;
         try {
             Settings settings = Settings.builder()
                     .put("cluster.name", conf.getClusterName())
@@ -34,6 +34,10 @@ public class EsClientFactory {
                 client.addTransportAddress(new InetSocketTransportAddress(InetAddress.getByName(s), conf.getEsPort()));
             }
         } catch (Exception e) {
+            // A client built before the failure is closed, so its threads do not outlive the call.
+            if (client != null) {
+                client.close();
+            }
             log.error("es boot failed");
             // The wrapped exception carries the cause, since the log line above does not.
             throw new RuntimeException(e);

@@ -56,13 +56,13 @@ public class EsConfig {
 
     public EsConfig() {
         Properties properties = new Properties();
-        try {
-            // The file is read as UTF-8, so non-ASCII values load without escapes.
-            properties.load(new InputStreamReader(Objects.requireNonNull(EsConfig.class.getClassLoader().getResourceAsStream(CONF_PATH)), StandardCharsets.UTF_8));
+        // The file is read as UTF-8, so non-ASCII values load without escapes.
+        try (InputStreamReader reader = new InputStreamReader(Objects.requireNonNull(EsConfig.class.getClassLoader().getResourceAsStream(CONF_PATH)), StandardCharsets.UTF_8)) {
+            properties.load(reader);
         } catch (Exception e) {
             log.error("加载配置文件失败!", e);
-            // A missing file ends the process with exit status 0.
-            System.exit(0);
+            // A missing file ends the process with exit status 1.
+            System.exit(1);
         }
         esHost = properties.getProperty("es_host");
         // A missing or non-numeric es_port throws here. Inside Holder this surfaces as

@@ -216,13 +216,13 @@ public class EsNewsDataController {
             //人物实体
             List<NewsEntity> personEntity = news.getPersonEntity();
             if (personEntity != null && personEntity.size() > 0) {
-                JSONObject json = new JSONObject();
+                JSONObject json = new JSONObject(true);
                 if (personEntity.size() > MAX_ENTITY_SIZE) {
                     // Only lists longer than MAX_ENTITY_SIZE are reordered, and the sort changes
-                    // the news object's own list in place. It compares the string form of
-                    // entityNumber, highest first, so numbers 1, 3, 2 become 3, 2, 1. Shorter
-                    // lists keep their stored order.
-                    personEntity.sort((o11, o2) -> o2.getEntityNumber().toString().compareTo(o11.getEntityNumber().toString()));
+                    // the news object's own list in place. It compares entityNumber, highest
+                    // first, so numbers 9, 12, 3 become 12, 9, 3. Shorter lists keep their stored
+                    // order, and the ordered json keeps either order.
+                    personEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
                 }
                 // When an entity name repeats, only the number from its last occurrence is kept.
                 personEntity.stream().forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
@@ -232,10 +232,10 @@ public class EsNewsDataController {
             //地域实体
             List<NewsEntity> regionEntity = news.getRegionEntity();
             if (regionEntity != null && regionEntity.size() > 0) {
-                JSONObject json = new JSONObject();
+                JSONObject json = new JSONObject(true);
                 if (regionEntity.size() > MAX_ENTITY_SIZE) {
                     // Same ordering rule as for person entities.
-                    regionEntity.sort((o11, o2) -> o2.getEntityNumber().toString().compareTo(o11.getEntityNumber().toString()));
+                    regionEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
                 }
                 regionEntity.stream().forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
                 JSONEntity.put("地域实体", json);
@@ -244,10 +244,10 @@ public class EsNewsDataController {
             //机构实体
             List<NewsEntity> organizationEntity = news.getOrganizationEntity();
             if (organizationEntity != null && organizationEntity.size() > 0) {
-                JSONObject json = new JSONObject();
+                JSONObject json = new JSONObject(true);
                 if (organizationEntity.size() > MAX_ENTITY_SIZE) {
                     // Same ordering rule as for person entities.
-                    organizationEntity.sort((o11, o2) -> o2.getEntityNumber().toString().compareTo(o11.getEntityNumber().toString()));
+                    organizationEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
                 }
                 organizationEntity.stream().forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
                 JSONEntity.put("机构实体", json);
@@ -256,10 +256,10 @@ public class EsNewsDataController {
             //时间实体
             List<NewsEntity> timeEntity = news.getTimeEntity();
             if (timeEntity != null && timeEntity.size() > 0) {
-                JSONObject json = new JSONObject();
+                JSONObject json = new JSONObject(true);
                 if (timeEntity.size() > MAX_ENTITY_SIZE) {
                     // Same ordering rule as for person entities.
-                    timeEntity.sort((o11, o2) -> o2.getEntityNumber().toString().compareTo(o11.getEntityNumber().toString()));
+                    timeEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
                 }
                 timeEntity.stream().forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
                 JSONEntity.put("时间实体", json);
@@ -268,10 +268,10 @@ public class EsNewsDataController {
             //职务实体
             List<NewsEntity> titleEntity = news.getTitleEntity();
             if (titleEntity != null && titleEntity.size() > 0) {
-                JSONObject json = new JSONObject();
+                JSONObject json = new JSONObject(true);
                 if (titleEntity.size() > MAX_ENTITY_SIZE) {
                     // Same ordering rule as for person entities.
-                    titleEntity.sort((o11, o2) -> o2.getEntityNumber().toString().compareTo(o11.getEntityNumber().toString()));
+                    titleEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
                 }
                 titleEntity.forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
                 JSONEntity.put("职务实体", json);
@@ -374,9 +374,9 @@ public class EsNewsDataController {
 
 
     public Object totalScale(HotParams params) {
-        // This passes the same name, "statisticNews", that statisticNews passes, with
-        // params.clone() as the other argument.
-        return esNewsCacheDecoratorPattern.execute("statisticNews", params.clone(), () -> {
+        // A name of its own: statisticNews, and EsExclusiveController.totalScale, cache other
+        // results under keys that equal params would otherwise share.
+        return esNewsCacheDecoratorPattern.execute("newsTotalScale", params.clone(), () -> {
             try {
                 EventStatisticResult eventStatisticResult = new EventStatisticResult();
                 HotEventStatistic hotEventStatistic = esNewsDataService.totalScale(params);
@@ -486,7 +486,8 @@ public class EsNewsDataController {
             return CodeResult.failedResultByMsgSource("params_error");
         }
 
-        return esNewsCacheDecoratorPattern.execute("hotTopic", params.clone(), () -> {
+        // Not "hotTopic", the name under which EsExclusiveController.hotTopic caches its topics.
+        return esNewsCacheDecoratorPattern.execute("newsHotTopic", params.clone(), () -> {
             try {
                 // 设置聚类成功的数据集
                 params.setNonEmptyField("subject");
@@ -535,7 +536,7 @@ public class EsNewsDataController {
         titleEntity.add(newsEntity);
         titleEntity.add(newsEntity2);
         titleEntity.add(newsEntity3);
-        titleEntity.sort((o1, o2) -> o2.getEntityNumber().toString().compareTo(o1.getEntityNumber().toString()));
+        titleEntity.sort((o1, o2) -> o2.getEntityNumber().compareTo(o1.getEntityNumber()));
 
         for (NewsEntity entity : titleEntity) {
             System.out.println(entity);

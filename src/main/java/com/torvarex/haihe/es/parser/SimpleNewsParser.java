@@ -71,7 +71,7 @@ public class SimpleNewsParser implements BaseParser<Page<SimpleNews>, EsPagedRes
 
     public SimpleNewsParser(TYPE type) {
         this.code = type.getCodeValue();
-        // Only this constructor fetches siteQueryMapper, which group 4 needs for its site lookup.
+        // Both coded constructors fetch siteQueryMapper, which group 4 needs for its site lookup.
         if (this.code.contains("4")) {
             siteQueryMapper = SpringUtils.getBean(SiteQueryMapper.class);
         }
@@ -80,6 +80,9 @@ public class SimpleNewsParser implements BaseParser<Page<SimpleNews>, EsPagedRes
 
     public SimpleNewsParser(String type) {
         this.code = type;
+        if (this.code.contains("4")) {
+            siteQueryMapper = SpringUtils.getBean(SiteQueryMapper.class);
+        }
     }
 
     @Override
@@ -92,12 +95,12 @@ public class SimpleNewsParser implements BaseParser<Page<SimpleNews>, EsPagedRes
             DetailNews detailNews = new DetailNews();
             //0
             if (code.contains("0")) {
-                // A numeric pubTime in milliseconds is preferred. pubTimeStr is used only when it
-                // is absent.
+                // A numeric pubTime in milliseconds is preferred. pubTimeStr, already text, is
+                // used as it is only when pubTime is absent.
                 Long pubTime = apsFeedback.getPubTime();
                 if (pubTime == null) {
                     if (apsFeedback.getPubTimeStr() != null) {
-                        detailNews.setPubTime(format.format(apsFeedback.getPubTimeStr()));
+                        detailNews.setPubTime(apsFeedback.getPubTimeStr());
                     }
                 } else {
                     String time = format.format(new Date(pubTime));

@@ -36,12 +36,12 @@ public class TableNewsParser implements BaseParser<List<TableNews>, EsPagedResul
             } else {
                 tableNews.setSiteName(apsFeedback.getTbNickname());
             }
-            // pubTime in milliseconds takes priority over pubTimeStr, formatted in the JVM default
-            // time zone.
+            // pubTime in milliseconds takes priority, formatted in the JVM default time zone, over
+            // pubTimeStr, which is already text.
             Long pubTime = apsFeedback.getPubTime();
             if (pubTime == null) {
                 if (apsFeedback.getPubTimeStr() != null) {
-                    tableNews.setPubTime(format.format(apsFeedback.getPubTimeStr()));
+                    tableNews.setPubTime(apsFeedback.getPubTimeStr());
                 }
             } else {
                 String time = format.format(new Date(pubTime));

@@ -280,9 +280,8 @@ public class EsBuildQuery {
 		String subject = feedbackQuery.getSubject();
 		BoolQueryBuilder boolQueryBuilder = QueryBuilders.boolQuery();
 
-		// Only null is skipped here. An empty subject still produces one group holding a single
-		// empty keyword.
-		if (subject != null) {
+		// A null or empty subject adds no condition, as with description.
+		if (!StringUtils.isEmpty(subject)) {
 			String[] groups = subject.split("OR");
 
 			for (String group : groups) {

@@ -47,8 +47,7 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
     }
 
     /**
-     * Facet names used when the index is "1". setFacetFields always builds the facet field list
-     * from this map, whatever the index.
+     * Facet names used when the index is "1".
      */
     private static final Map<String, String> facetFieldMapping;
 
@@ -458,7 +457,7 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
     protected ParamsEsFeedBackQueryProcessor setFacetFields() {
         if (!StringUtils.isEmpty(params.getFacetField())) {
             List<String> fields = new ArrayList<>();
-            fields.add(facetFieldMapping.get(params.getFacetField()));
+            fields.add((params.getIndex().equals("1") ? facetFieldMapping : facetFieldMapping_ord).get(params.getFacetField()));
             // The index value must be non-null here. setIndexName runs later in the chain and does
             // not affect this choice.
             if (params.getIndex().equals("1")) {

@@ -7,12 +7,12 @@ import com.torvarex.haihe.es.config.EsFeedbackQuery;
 import com.torvarex.haihe.es.utils.ToolUtils;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.search.SearchHit;
 import org.elasticsearch.search.aggregations.bucket.histogram.Histogram;
@@ -30,7 +30,7 @@ public class EsTopicStatisticResultProcessor implements EsResultProcessor<EsFace
 
     private static final long serialVersionUID = -1578105817108018484L;
 
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static FastDateFormat dateFormat = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
     /**
      * Upper bound on how many topics are returned. It must not be null, because it is unboxed when

@@ -72,12 +72,13 @@ public class EsTotalScaleByTimeProcessor implements EsResultProcessor<EsFacetRes
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Long begin_time = null;
         Long end_time = null;
-        // Both bounds must use yyyy-MM-dd HH:mm:ss. If either fails to parse, it stays null, the
-        // unboxing comparison in the loop throws, and the outer catch returns a failed result.
+        // Both bounds must use yyyy-MM-dd HH:mm:ss. If either is missing or fails to parse, it
+        // stays null, the unboxing comparison in the loop throws, and the outer catch returns a
+        // failed result.
         try {
             begin_time = format.parse(begin).getTime();
             end_time = format.parse(end).getTime();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -99,4 +99,13 @@ class ClusterServiceControllerTest extends EsRouteTest {
         post("/cluster-service/getFacetExtremum", Map.of("keyWords", List.of(docs.token), "extremum", "max"))
                 .andExpect(jsonPath("$.result[0].emotionScore").value(60));
     }
+
+    // search part (es): a map field without an index field
+
+    @Test
+    void eventStatisticsSkipAMapFieldWithoutIndexField() throws Exception {
+        post("/cluster-service/getEventStatistics", Map.of("keyWords", List.of(docs.token),
+                "map", Map.of("url_MD5", "cardinality", "description", "cardinality")))
+                .andExpect(jsonPath("$.result.docTotal").value(6));
+    }
 }

@@ -77,4 +77,22 @@ class NewsServiceControllerTest extends EsRouteTest {
         post("/news-service/getTableNews", Map.of("keyWords", List.of(docs.token), "size", 1001))
                 .andExpect(jsonPath("$.msg").value(MessageSource.getMsg("params_error")));
     }
+
+    // search part (es): records without a numeric publish time, an empty subject
+
+    @Test
+    void aRecordWithoutNumericPubTimeIsListedAndExported() throws Exception {
+        Object pubTimeStr = docs.untimed().get("pubTimeStr");
+        post("/news-service/newslist/page", Map.of("keyWords", List.of(docs.untimedToken)))
+                .andExpect(jsonPath("$.result.records[0].pubTime").value(pubTimeStr));
+        byte[] body = post("/news-service/getTableNews", Map.of("keyWords", List.of(docs.untimedToken)))
+                .andReturn().getResponse().getContentAsByteArray();
+        assertEquals("PK", new String(body, 0, 2));
+    }
+
+    @Test
+    void newslistWithAnEmptySubjectFindsAll() throws Exception {
+        post("/news-service/newslist/page", Map.of("keyWords", List.of(docs.token), "subject", ""))
+                .andExpect(jsonPath("$.result.totalCount").value(6));
+    }
 }
