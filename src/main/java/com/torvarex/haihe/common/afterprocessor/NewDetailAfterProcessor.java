@@ -58,7 +58,7 @@ public class NewDetailAfterProcessor implements IAfterProcessor<Page<SimpleNews>
                 simpleNewsPage.setCurrentPage(page);
                 // page and size are 1-based page number and page length. Example: page 2, size 10,
                 // 25 records gives subList(10, 20).
-                if (page != null && size != null && size < records.size()) {
+                if (page != null && size != null && records != null && size < records.size()) {
                     int records_size = records.size();
                     if ((page - 1) * size >= records_size) {
                         records = new ArrayList<>(16);

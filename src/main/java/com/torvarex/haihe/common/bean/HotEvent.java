@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 热点事件.
@@ -170,20 +171,20 @@ public class HotEvent implements Serializable {
     }
 
     /**
-     * Two events are equal when their ids match, whatever the other fields hold. The argument is
-     * cast to HotEvent and its id is read, so it should be a HotEvent with an id set.
+     * Two events are equal when their ids match, whatever the other fields hold. Anything that is
+     * not a HotEvent, null included, is unequal.
      */
     public boolean equals(Object obj) {
+        if (!(obj instanceof HotEvent)) return false;
         HotEvent hotEvent = (HotEvent) obj;
 
-        return hotEvent.id.compareTo(this.id) == 0;
+        return Objects.equals(hotEvent.id, this.id);
     }
 
     /**
-     * Built from id alone, matching equals; id must be set before the event goes into a hash set
-     * or map.
+     * Built from id alone, matching equals.
      */
     public int hashCode() {
-        return this.id.hashCode();
+        return Objects.hashCode(this.id);
     }
 }

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class HotNews implements Serializable {
@@ -71,13 +72,13 @@ public class HotNews implements Serializable {
     private String user;
 
     /**
-     * Two news items are equal when their docIds match; all other fields are ignored. The argument
-     * is cast to HotNews and its docId is read, so it should be a HotNews with a docId set. Keep
-     * this rule in step with hashCode.
+     * Two news items are equal when their docIds match; all other fields are ignored. Anything that
+     * is not a HotNews, null included, is unequal. Keep this rule in step with hashCode.
      */
     public boolean equals(Object obj) {
+        if (!(obj instanceof HotNews)) return false;
         HotNews hotNews = (HotNews) obj;
-        return hotNews.docId.compareTo(this.docId) == 0;
+        return Objects.equals(hotNews.docId, this.docId);
     }
 
     public String getAuthor() {
@@ -193,11 +194,10 @@ public class HotNews implements Serializable {
     }
 
     /**
-     * Built from docId alone, matching equals; docId must be set before the item is put in a hash
-     * set or map, where duplicates by docId collapse.
+     * Built from docId alone, matching equals, so duplicates by docId collapse in a hash set or map.
      */
     public int hashCode() {
-        return this.docId.hashCode();
+        return Objects.hashCode(this.docId);
     }
 
     public void setAuthor(String author) {

@@ -246,9 +246,11 @@ public class RedisConfig extends CachingConfigurerSupport {
                                 ((SpreadParam) param).setUserToken((String) RequestContextHolder.currentRequestAttributes()
                                         .getAttribute("user_token", RequestAttributes.SCOPE_REQUEST));
                             }
+                            String userToken = ((SpreadParam) param).getUserToken();
                             List<PlanInfoBean> planInfoBeanList = eventInfoMapper.selectPlanListByPlanId((SpreadParam) param);
                             // If no plan is found for the caller's userToken, the lookup is
-                            // retried under the "default" token.
+                            // retried under the "default" token; the caller's token is put back
+                            // with the dates below.
                             if (planInfoBeanList == null || planInfoBeanList.isEmpty()) {
                                 ((SpreadParam) param).setUserToken("default");
                                 planInfoBeanList = eventInfoMapper.selectPlanListByPlanId((SpreadParam) param);
@@ -270,6 +272,7 @@ public class RedisConfig extends CachingConfigurerSupport {
                             //还原时间
                             ((SpreadParam) param).setFromDt(fromDt);
                             ((SpreadParam) param).setToDt(toDt);
+                            ((SpreadParam) param).setUserToken(userToken);
                         } else if (param instanceof AlarmParam) {
                             Date fromDt = ((AlarmParam) param).getFromDt();
                             Date toDt = ((AlarmParam) param).getToDt();

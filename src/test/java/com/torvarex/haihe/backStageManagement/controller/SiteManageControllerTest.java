@@ -2,6 +2,7 @@ package com.torvarex.haihe.backStageManagement.controller;
 
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.endsWith;
 import static org.hamcrest.Matchers.hasSize;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,7 +14,11 @@ import com.alibaba.fastjson.JSON;
 import com.torvarex.haihe.backStageManagement.SiteTestSupport;
 import com.torvarex.haihe.backStageManagement.service.CrawlerOperationService;
 import com.torvarex.haihe.common.i18n.MessageSource;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
@@ -171,6 +176,39 @@ class SiteManageControllerTest extends SiteTestSupport {
                 .andExpect(jsonPath("$.result.operationDetails[*].url", contains(
                         "http://127.0.0.1:8090/app/article/301.json", "http://127.0.0.1:8090/app/article/302.json")))
                 .andExpect(jsonPath("$.result.operationDetails[*].subject[0]", contains("海河游船新航线开通", "五一假期天气预报")));
+    }
+
+    @Test
+    void crawlTestHintsTheXPathsOfPlainPages() throws Exception {
+        String text = "<p>海河夜游线路今起开放，游客可在晚间乘船欣赏两岸灯光，全程约一小时。</p><p>运营方表示，夜游线路每晚开行六个班次。</p>";
+        Map<String, String> pages = Map.of(
+                "/night.html", "<html><head><title>海河夜游线路今起开放</title></head><body><h1>海河夜游线路今起开放</h1>"
+                        + "<span>首页</span><div class=\"box\">要闻 民生</div><div class=\"box\">" + text + "</div></body></html>",
+                // the title under the text, and no time
+                "/books.html", "<html><head><title>社区书屋周末开放</title></head><body><div>" + text + "</div>"
+                        + "<h1>社区书屋周末开放</h1></body></html>");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] page = pages.get(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            Map<String, Object> template = Map.of("listUrls", Map.of("xPath", List.of("//a/@href")));
+            post("/station-manage/crawlTest", Map.of("siteId", 905406, "type", 1, "url", base + "/night.html",
+                    "detailsUrl", base + "/night.html", "spiderTemplate", template))
+                    .andExpect(jsonPath("$.result.operationDetails[0].subject[0]").value("海河夜游线路今起开放-------/html/body/h1"))
+                    .andExpect(jsonPath("$.result.operationDetails[0].htmlDescription[0]", endsWith("-------/html/body/div[2]")));
+            post("/station-manage/crawlTest", Map.of("siteId", 905407, "type", 1, "url", base + "/books.html",
+                    "detailsUrl", base + "/books.html", "spiderTemplate", template))
+                    .andExpect(jsonPath("$.result.operationDetails[0].subject[0]").value("社区书屋周末开放-------/html/body/h1"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

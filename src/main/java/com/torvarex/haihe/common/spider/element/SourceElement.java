@@ -45,8 +45,8 @@ public class SourceElement {
             if (titleIndex < size) {
                 elements = elementList.subList(titleIndex, Math.min(elementList.size(), size - childNum));
             }
-            assert elements != null;
-            Element source = getSource(elements);
+            // Without a title before the content there is no window before it.
+            Element source = elements == null ? null : getSource(elements);
             if (source != null) {
                 return source;
             } else {
@@ -145,7 +145,7 @@ public class SourceElement {
                         }
                     }
                 }
-                if (text != null || target != null){
+                if (text == null || target == null){
                     text = element.text().trim();
                     target = element;
                 }

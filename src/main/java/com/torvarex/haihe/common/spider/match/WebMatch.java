@@ -23,7 +23,8 @@ public class WebMatch {
 
     /**
      * Runs asynchronously and returns 1 on failure, 0 otherwise. The map always receives an entry
-     * under the type key, and the "msg" entry is extended by appending.
+     * under the type key, and the "msg" entry is extended by appending. The caller's tasks for one
+     * page share the map, so it is written only while holding its lock.
      */
     @Async
     public Future<Integer> getDataByType(BaseTemplate baseTemplate, Html newsHtml, Map<String, Object> map, String type, final String newsXPath, final String newsValue) {
@@ -54,10 +55,12 @@ public class WebMatch {
         if (baseTemplate == null ||((baseTemplate.getxPath() == null || baseTemplate.getxPath().isEmpty()) && (baseTemplate.getRegex() == null || baseTemplate.getRegex().isEmpty()))) {
             // ArrayList is Serializable, so the anonymous subclass declares its own version UID.
             // The list stays empty when newsXPath is null.
-            map.put(type, new ArrayList<String>() {private static final long serialVersionUID = -2728688719756510260L;{if (newsXPath != null) add(newsValue + "-------" + newsXPath);}});
-            String msg = (String) map.get("msg");
-            msg += typeName + "没有xPath和regex" + "   ";
-            map.put("msg", msg);
+            synchronized (map) {
+                map.put(type, new ArrayList<String>() {private static final long serialVersionUID = -2728688719756510260L;{if (newsXPath != null) add(newsValue + "-------" + newsXPath);}});
+                String msg = (String) map.get("msg");
+                msg += typeName + "没有xPath和regex" + "   ";
+                map.put("msg", msg);
+            }
         } else {
             // 根据获得的xPath和regex获得对应的数据
             xPathList = baseTemplate.getxPath();
@@ -69,19 +72,21 @@ public class WebMatch {
                 HtmlUtils.getDataByXPath(newsHtml, xPathList, reprintList);
             if (regexList != null && !regexList.isEmpty())
                 HtmlUtils.getDataByRegex(newsHtml, regexList, reprintList);
-            if (reprintList.isEmpty() || reprintList.get(0) == null) {
-                String msg = (String) map.get("msg");
-                // An empty result is allowed only for "pics". A null first element fails for every
-                // type.
-                if (!type.equalsIgnoreCase("pics") || (!reprintList.isEmpty() && reprintList.get(0) == null)) {
-                    msg += "获取" + typeName + "失败！" + "    ";
-                    failedNum++;
+            synchronized (map) {
+                if (reprintList.isEmpty() || reprintList.get(0) == null) {
+                    String msg = (String) map.get("msg");
+                    // An empty result is allowed only for "pics". A null first element fails for
+                    // every type.
+                    if (!type.equalsIgnoreCase("pics") || (!reprintList.isEmpty() && reprintList.get(0) == null)) {
+                        msg += "获取" + typeName + "失败！" + "    ";
+                        failedNum++;
+                    }
+                    map.put("msg", msg);
                 }
-                map.put("msg", msg);
+                // On failure the type still gets a list: a hint line, or an empty list for "pics"
+                // or a null newsXPath.
+                map.put(type, !reprintList.isEmpty() && reprintList.get(0) != null ? reprintList : new ArrayList<String>() {private static final long serialVersionUID = -6629971977260569319L;{if(!type.equalsIgnoreCase("pics") && newsXPath != null) add("没有匹配到对应的数据： 自动提示----" + newsValue + "-------" + newsXPath);}});
             }
-            // On failure the type still gets a list: a hint line, or an empty list for "pics" or a
-            // null newsXPath.
-            map.put(type, !reprintList.isEmpty() && reprintList.get(0) != null ? reprintList : new ArrayList<String>() {private static final long serialVersionUID = -6629971977260569319L;{if(!type.equalsIgnoreCase("pics") && newsXPath != null) add("没有匹配到对应的数据： 自动提示----" + newsValue + "-------" + newsXPath);}});
         }
         return new AsyncResult<>(failedNum > 0 ? 1 : 0);
     }

@@ -162,6 +162,7 @@ public class AppProcessor implements BaseProcessor {
                 temp = subjectErrorNum.get() + reprintErrorNum.get() + digestErrorNum.get() + refererUrlErrorNum.get()
                         + picsErrorNum.get() + videosErrorNum.get() + descriptionErrorNum.get() + pubTimeErrorNum.get() + coverErrorNum.get();
             } catch (InterruptedException | ExecutionException e) {
+                temp++;
                 log.error("异步任务返回数据失败！");
                 e.printStackTrace();
             }

@@ -109,10 +109,9 @@ public class WebProcessor implements BaseProcessor {
                     if("/".equals(s)){
                         continue;
                     }
-                    // url is reassigned, so each layout link resolves against the previous layout
-                    // page. The final pass below then uses the last layout URL.
-                    url=UrlUtils.canonicalizeUrl(s,url);
-                    htmlStr = siteManageService.getHtml(url.trim(), charset);
+                    // Each layout link resolves against the start page.
+                    String layoutUrl=UrlUtils.canonicalizeUrl(s,url);
+                    htmlStr = siteManageService.getHtml(layoutUrl.trim(), charset);
                     html = new Html(htmlStr);
                     if(html.getDocument()==null){
                         continue;
@@ -125,7 +124,7 @@ public class WebProcessor implements BaseProcessor {
                             String next=(String)it.next();
                             // News links become absolute against their own layout page before
                             // merging.
-                            it.set(UrlUtils.canonicalizeUrl(next,url));
+                            it.set(UrlUtils.canonicalizeUrl(next,layoutUrl));
                         }
                     }
                     newsList.addAll(newsList_tmp);
@@ -217,6 +216,7 @@ public class WebProcessor implements BaseProcessor {
                 temp = titleErrorNum.get() + contentErrorNum.get() + picErrorNum.get() +
                         reprintErrorNum.get() + pubTimeErrorNum.get();
             } catch (InterruptedException | ExecutionException e) {
+                temp++;
                 log.error("异步任务返回数据失败！");
                 e.printStackTrace();
             }

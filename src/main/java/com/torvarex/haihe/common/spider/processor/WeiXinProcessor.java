@@ -113,7 +113,6 @@ public class WeiXinProcessor implements BaseProcessor {
         log.info("西瓜请求checksum: {}", checksum);
 
         URL url;
-        BufferedReader reader = null;
         try {
             url = new URL(apiUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -126,22 +125,26 @@ public class WeiXinProcessor implements BaseProcessor {
             connection.setRequestProperty("userid", apiUserId);
             connection.setRequestProperty("checksum", checksum);
             connection.connect();
-            OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8);
-            out.append(params);
-            out.flush();
-            out.close();
+            try (OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8)) {
+                out.append(params);
+                out.flush();
+            }
             // 读取响应
-            reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
             // Lines are joined without separators, which JSON parsing tolerates.
             String res = "", line;
-            while ((line = reader.readLine()) != null) {
-                res += line;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                while ((line = reader.readLine()) != null) {
+                    res += line;
+                }
             }
             log.info("获取西瓜返回结果: {}", res);
-            reader.close();
             Gson gson = new Gson();
             List<Object> list = new ArrayList<>(16);
             XiguaQueryArticleResult result = gson.fromJson(res, XiguaQueryArticleResult.class);
+            // An empty body gives no result and an error reply may carry no list: a failed pull.
+            if (result == null || result.getList() == null) {
+                throw new IOException("西瓜返回结果无文章列表");
+            }
             // With a non-blank name, only articles whose WechatId matches it ignoring case are
             // kept. A blank name keeps every article.
             result.getList().forEach(x -> {

@@ -66,9 +66,11 @@ public class WeiboProcessor implements BaseProcessor {
             // The uid is appended without URL encoding, so it must already be URL-safe.
             URL realUrl = new URL(apiUrl + "&uid=" + oid);
             URLConnection conn = realUrl.openConnection();
-            InputStream instream = conn.getInputStream();
-            BufferedReader rd = new BufferedReader(new InputStreamReader(instream, StandardCharsets.UTF_8));
-            String jsonText = readAll(rd);
+            String jsonText;
+            try (InputStream instream = conn.getInputStream();
+                 BufferedReader rd = new BufferedReader(new InputStreamReader(instream, StandardCharsets.UTF_8))) {
+                jsonText = readAll(rd);
+            }
             // If parsing throws, the success message is never set and the map ends with the
             // failure message.
             map.put("weibo", JSON.parse(jsonText));

@@ -45,7 +45,9 @@ public class ElementUtils {
 
     /**
      * Prefers a document-wide id, then a class unique in the document. Otherwise it recurses to
-     * the parent and appends the tag plus a sibling predicate. A title element yields null.
+     * the parent and appends the tag plus a sibling predicate; the document itself adds nothing,
+     * so a path without id or unique class reads like /html/body/div[2]. A title element yields
+     * null.
      */
     public static String getXpath(Element element, Document doc) {
         String tagName = element.tagName();
@@ -67,6 +69,9 @@ public class ElementUtils {
 
         if (elementsByClass != null && elementsByClass.size() <= 1){
             return "//"+tagName + "[@class=\""+className+"\"]";
+        }
+        if (parent == null){
+            return "";
         }
         String xpathIndex = ElementUtils.getXpathIndex(parent, element);
         String xPath = ElementUtils.getXpath(parent,doc) + "/" + tagName;
@@ -98,20 +103,20 @@ public class ElementUtils {
             }
 
             if (element.equals(target)){
-                num = i;
+                num = time;
             }
         }
 
-        // The target is among the siblings, so temp is positive whenever the target has a
-        // non-blank class, and the class predicate then wins.
-        if (temp > 0){
+        // The target is among the siblings, so temp is 1 when no other sibling shares its class,
+        // and the class predicate then wins.
+        if (temp == 1){
             return "[@class='"+className+"']";
         }
 
-        // num is the position among all children, not only same-tag ones. For children div, p, p
-        // with the second p as target, this gives "[3]".
+        // num is the 1-based position among the same-tag siblings only. For children div, p, p
+        // with the second p as target, this gives "[2]".
         if (time > 1){
-            return "["+(num + 1)+"]";
+            return "["+num+"]";
         }
 
         return "";
