@@ -152,7 +152,7 @@ public interface Const {
         String AREA="area";
     }
 
-    interface USEKEYMORD{
+    interface USEKEYWORD{
         String DESCRIPTION="description";
         String SUBJECT="subject";
         String ALL = "all";

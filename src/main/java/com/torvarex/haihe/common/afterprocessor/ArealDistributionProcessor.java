@@ -58,7 +58,7 @@ public class ArealDistributionProcessor implements IAfterProcessor<List<FacetRes
             }
             // Counts are kept as strings, so they are parsed back to Long to sort in descending
             // order.
-            mapList.sort((o11, o2) -> Long.valueOf(o2.get("count").toString()).compareTo(Long.valueOf(o11.get("count").toString())));
+            mapList.sort((o1, o2) -> Long.valueOf(o2.get("count")).compareTo(Long.valueOf(o1.get("count"))));
             return new CodeResult<>(CodeResult.Code.Success, mapList);
         }
         return new CodeResult<>(CodeResult.Code.Success, Collections.EMPTY_LIST);

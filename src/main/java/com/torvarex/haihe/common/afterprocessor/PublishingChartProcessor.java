@@ -63,8 +63,7 @@ public class PublishingChartProcessor implements IAfterProcessor<HotEventStatist
             }
 
         }
-        List<Map<String,Object>> list_map=setResult(map);
-        return  new CodeResult<>(CodeResult.Code.Success, list_map);
+        return  new CodeResult<>(CodeResult.Code.Success, setResult(map));
     }
 
     /**
@@ -79,25 +78,25 @@ public class PublishingChartProcessor implements IAfterProcessor<HotEventStatist
 
         //遍历下这个大map
         for (Map.Entry<String, TreeMap<String, Long>> entry: map.entrySet()) {
-            Map<String,Object> map_temp = new HashMap<>();
-            map_temp.put("time",entry.getKey());
+            Map<String,Object> dayEntry = new HashMap<>();
+            dayEntry.put("time",entry.getKey());
 
             //处理下里面每个小map
             TreeMap<String, Long> value = entry.getValue();
             if (value!=null&&!value.isEmpty()){
-                List<Map<String, Object>> temp_list = new ArrayList<>();
+                List<Map<String, Object>> hourList = new ArrayList<>();
                 for (Map.Entry<String, Long> longEntry : value.entrySet()) {
-                    Map<String, Object> map_map_temp=new HashMap<>();
-                    map_map_temp.put("time",longEntry.getKey());
-                    map_map_temp.put("value",longEntry.getValue());
-                    temp_list.add(map_map_temp);
+                    Map<String, Object> hourEntry=new HashMap<>();
+                    hourEntry.put("time",longEntry.getKey());
+                    hourEntry.put("value",longEntry.getValue());
+                    hourList.add(hourEntry);
                 }
-                map_temp.put("value",temp_list);
+                dayEntry.put("value",hourList);
             }else {
                 //为空设置为空list
-                map_temp.put("value",new ArrayList<>());
+                dayEntry.put("value",new ArrayList<>());
             }
-            resultList.add(map_temp);
+            resultList.add(dayEntry);
         }
         return resultList;
     }
@@ -111,8 +110,8 @@ public class PublishingChartProcessor implements IAfterProcessor<HotEventStatist
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         TreeMap<String, Long> map = new TreeMap<>((obj1, obj2) -> -obj2.compareTo(obj1));
         try {
-            Date parse = simpleDateFormat.parse(date);
-            List<String> listTimeByDay = DateUtils.getListTimeByDay(parse);
+            Date day = simpleDateFormat.parse(date);
+            List<String> listTimeByDay = DateUtils.getListTimeByDay(day);
             for (String s:listTimeByDay){
                 // Zero marks an hour with no published items.
                 map.put(s,0l);

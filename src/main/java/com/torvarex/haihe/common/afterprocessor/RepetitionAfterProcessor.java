@@ -1,6 +1,7 @@
 package com.torvarex.haihe.common.afterprocessor;
 
 import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.common.Const;
 import com.torvarex.haihe.common.bean.FacetResult;
 
 import java.util.ArrayList;
@@ -45,9 +46,9 @@ public class RepetitionAfterProcessor implements IAfterProcessor<List<FacetResul
     private static final Map<String, String> sourceMap;
 
     static {
-        emotionTendencyMap.put("1", "正面");
-        emotionTendencyMap.put("0", "中立");
-        emotionTendencyMap.put("-1", "负面");
+        emotionTendencyMap.put(Const.EMOTION_TYPE.EMOTION_P, "正面");
+        emotionTendencyMap.put(Const.EMOTION_TYPE.EMOTION_O, "中立");
+        emotionTendencyMap.put(Const.EMOTION_TYPE.EMOTION_N, "负面");
         levelMap = new HashMap<>(9);
         levelMap.put("0", "网络");
         levelMap.put("1", "中央");
@@ -72,10 +73,10 @@ public class RepetitionAfterProcessor implements IAfterProcessor<List<FacetResul
         if (facetResults != null) {
             // A null or non-positive size returns every result; otherwise at most size entries are
             // taken, so size 10 with 4 results gives 4.
-            int time = size == null || size <= 0 ? facetResults.size() : Math.min(size, facetResults.size());
+            int limit = size == null || size <= 0 ? facetResults.size() : Math.min(size, facetResults.size());
 
-            List<Map<String, Object>> mapList = new ArrayList<>(time);
-            for (int i = 0; i < time; i++) {
+            List<Map<String, Object>> mapList = new ArrayList<>(limit);
+            for (int i = 0; i < limit; i++) {
                 FacetResult facetResult = facetResults.get(i);
                 Map<String, Object> map = new HashMap<>(2);
                 // A blank facetField skips translation and uses the raw facet name as the key.

@@ -45,7 +45,7 @@ public class SimilarArticlesAfterProcessor implements IAfterProcessor<Map<String
                 }
             }
         });
-        List<Map<String, Object>> listMap1 = new ArrayList<>(16);
+        List<Map<String, Object>> resultList = new ArrayList<>(16);
         for (SimpleNews record : records) {
             Map<String, Object> map = new HashMap<>(5);
             map.put("data", record);
@@ -127,9 +127,9 @@ public class SimilarArticlesAfterProcessor implements IAfterProcessor<Map<String
                         }
                     }
                 }
-                List<Map<String, String>> maps = new ArrayList<>();
+                List<Map<String, String>> linkMaps = new ArrayList<>();
                 links.forEach(link -> {
-                    maps.add(new HashMap<String, String>() {
+                    linkMaps.add(new HashMap<String, String>() {
                         private static final long serialVersionUID = 4194870752728207151L;
 
                         {
@@ -141,9 +141,9 @@ public class SimilarArticlesAfterProcessor implements IAfterProcessor<Map<String
                     });
                 });
 
-                List<Map<String, String>> maps1 = new ArrayList<>(nodes.size());
+                List<Map<String, String>> nodeMaps = new ArrayList<>(nodes.size());
                 for (Map.Entry<String, SimpleNews> entry : nodes.entrySet()) {
-                    maps1.add(new HashMap<String, String>() {
+                    nodeMaps.add(new HashMap<String, String>() {
                         private static final long serialVersionUID = -2820017867724152054L;
 
                         {
@@ -153,15 +153,15 @@ public class SimilarArticlesAfterProcessor implements IAfterProcessor<Map<String
                         }
                     });
                 }
-                map.put("nodes", maps1);
-                map.put("links", maps);
+                map.put("nodes", nodeMaps);
+                map.put("links", linkMaps);
                 // "media" is the number of distinct outlet names; "books" is the number of
                 // articles in the cluster.
                 map.put("media", nodes.size());
                 map.put("books", books.get());
             }
-            listMap1.add(map);
+            resultList.add(map);
         }
-        return new CodeResult<>(CodeResult.Code.Success, listMap1);
+        return new CodeResult<>(CodeResult.Code.Success, resultList);
     }
 }

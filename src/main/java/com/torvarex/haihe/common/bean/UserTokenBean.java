@@ -24,9 +24,9 @@ public class UserTokenBean {
         if (!(o instanceof UserTokenBean)) return false;
         UserTokenBean other = (UserTokenBean) o;
         if (!other.canEqual(this)) return false;
-        Object this$userToken = this.getUserToken();
-        Object other$userToken = other.getUserToken();
-        if (this$userToken == null ? other$userToken != null : !this$userToken.equals(other$userToken))
+        Object thisToken = this.getUserToken();
+        Object otherToken = other.getUserToken();
+        if (thisToken == null ? otherToken != null : !thisToken.equals(otherToken))
             return false;
         return true;
     }
@@ -42,9 +42,9 @@ public class UserTokenBean {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        Object $userToken = this.getUserToken();
+        Object token = this.getUserToken();
         // A null token hashes to 1 * 59 + 43 = 102.
-        result = result * PRIME + ($userToken == null ? 43 : $userToken.hashCode());
+        result = result * PRIME + (token == null ? 43 : token.hashCode());
         return result;
     }
 

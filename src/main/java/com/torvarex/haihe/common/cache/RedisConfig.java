@@ -6,6 +6,7 @@ import com.alibaba.fastjson.support.config.FastJsonConfig;
 import com.alibaba.fastjson.support.spring.FastJsonHttpMessageConverter;
 import com.torvarex.haihe.backStageManagement.pojo.Site;
 import com.torvarex.haihe.common.Exception.CustomException;
+import com.torvarex.haihe.common.controller.BaseController;
 import com.torvarex.haihe.common.pojo.HotParams;
 import com.torvarex.haihe.common.utils.DateUtils;
 import com.torvarex.haihe.newservice.analysis.bean.AlarmInfoBean;
@@ -48,7 +49,6 @@ import org.springframework.data.redis.serializer.GenericJackson2JsonRedisSeriali
 import org.springframework.data.redis.serializer.RedisSerializationContext;
 import org.springframework.data.redis.serializer.RedisSerializer;
 import org.springframework.data.redis.serializer.StringRedisSerializer;
-import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 
@@ -114,7 +114,7 @@ public class RedisConfig extends CachingConfigurerSupport {
      * 配置key的前缀
      */
     private CacheKeyPrefix keyPrefix() {
-        return Site -> Site + ":";
+        return cacheName -> cacheName + ":";
     }
 
     /**
@@ -244,7 +244,7 @@ public class RedisConfig extends CachingConfigurerSupport {
                             // so the plan is looked up under the user the login check found.
                             if (((SpreadParam) param).getUserToken() == null) {
                                 ((SpreadParam) param).setUserToken((String) RequestContextHolder.currentRequestAttributes()
-                                        .getAttribute("user_token", RequestAttributes.SCOPE_REQUEST));
+                                        .getAttribute(BaseController.USER_TOKEN, RequestAttributes.SCOPE_REQUEST));
                             }
                             String userToken = ((SpreadParam) param).getUserToken();
                             List<PlanInfoBean> planInfoBeanList = eventInfoMapper.selectPlanListByPlanId((SpreadParam) param);
@@ -385,8 +385,7 @@ public class RedisConfig extends CachingConfigurerSupport {
         fastJsonConfig.setSerializerFeatures(SerializerFeature.PrettyFormat);
         //3.在convert中添加配置信息.
         fastConverter.setFastJsonConfig(fastJsonConfig);
-        HttpMessageConverter<?> converter = fastConverter;
-        return new HttpMessageConverters(converter);
+        return new HttpMessageConverters(fastConverter);
     }
 
     @Bean
@@ -401,8 +400,7 @@ public class RedisConfig extends CachingConfigurerSupport {
         jedisPoolConfig.setMaxWaitMillis(maxWaitMillis);
         // The Jedis timeout is in milliseconds and database selects the Redis logical database
         // index.
-        JedisPool jedisPool = new JedisPool(jedisPoolConfig, host, port, timeout, password, dataBase);
-        return jedisPool;
+        return new JedisPool(jedisPoolConfig, host, port, timeout, password, dataBase);
     }
 
     //按用户、方案和预警ID查询预警信息并补全参数

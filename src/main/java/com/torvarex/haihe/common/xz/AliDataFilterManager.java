@@ -38,9 +38,9 @@ public class AliDataFilterManager {
             if (file.exists()) {
                 try (FileReader fileReader = new FileReader(file);
                      BufferedReader bufferedReader = new BufferedReader(fileReader)){
-                    String temp = null;
-                    while ((temp = bufferedReader.readLine()) != null) {
-                        list.add(temp);
+                    String line = null;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        list.add(line);
                     }
                 } catch (Exception e) {
                     log.error("fileReader error", e);

@@ -30,7 +30,7 @@ public class SourceElement {
         } else if (contentElement == null) {
             return null;
         } else {
-            int size = elementList.indexOf(contentElement);
+            int contentIndex = elementList.indexOf(contentElement);
             // Defaults to the start of the list when there is no title. A title missing from the
             // list is looked up by its parent.
             int titleIndex = 0;
@@ -42,8 +42,8 @@ public class SourceElement {
             }
 
             Integer childNum = ElementUtils.getChildNum(contentElement);
-            if (titleIndex < size) {
-                elements = elementList.subList(titleIndex, Math.min(elementList.size(), size - childNum));
+            if (titleIndex < contentIndex) {
+                elements = elementList.subList(titleIndex, Math.min(elementList.size(), contentIndex - childNum));
             }
             // Without a title before the content there is no window before it.
             Element source = elements == null ? null : getSource(elements);
@@ -51,7 +51,7 @@ public class SourceElement {
                 return source;
             } else {
                 // Fallback window: the content element and up to 9 entries after it.
-                elements = elementList.subList(size, Math.min(size + 10, elementList.size()));
+                elements = elementList.subList(contentIndex, Math.min(contentIndex + 10, elementList.size()));
             }
         }
         return getSource(elements);
@@ -108,7 +108,6 @@ public class SourceElement {
     }
 
     public static Element getSource(List<Element> elements) {
-        elements.size();
         //查找包含 来源/出处 的元素
         for (Element element : elements) {
             Elements children = element.children();
@@ -138,8 +137,7 @@ public class SourceElement {
                         String reg = "[`~!@#$%^&*()_\\-+=<>?:\"{}|,.\\/;'\\[\\]·~！@#￥%……&*（）——\\-+={}|《》？：“”【】、；‘’，。、]";
                         Pattern p = Pattern.compile(reg);
                         Matcher matcher = p.matcher(child.ownText().trim());
-                        boolean matches = matcher.matches();
-                        if (!matches){
+                        if (!matcher.matches()){
                             text = child.ownText().trim();
                             target = child;
                         }

@@ -85,13 +85,13 @@ public class TitleElement {
         Integer contentChildren = ElementUtils.getChildNum(contentElement);
         // If more than 50 elements precede the content's subtree, scan only the 50 before it.
         // Otherwise start at the <title> element, or at 0 when it is absent.
-        int temp = contentIndexOf - contentChildren;
+        int subtreeStart = contentIndexOf - contentChildren;
         titleSim.clear();
         titleList.clear();
         // This is a view of elementList, so the removeIf below also deletes those elements from
         // the caller's list. contentElement must be in elementList, and the window start must not
         // pass its index, or subList throws.
-        List<Element> elementListValue = elementList.subList(temp > 50 ?  temp - 50 : Math.max(titleIndexOf, 0), contentIndexOf);
+        List<Element> elementListValue = elementList.subList(subtreeStart > 50 ?  subtreeStart - 50 : Math.max(titleIndexOf, 0), contentIndexOf);
         for(Element element : elementListValue){
             String title = element.ownText().trim();
             if(StringUtils.isBlank(title)){
@@ -105,8 +105,6 @@ public class TitleElement {
         }
         int index = titleList.size();
         if(index > 0){
-            double maxScore = 0d;
-            int maxIndex = -1;
             Double max = Collections.max(titleSim);
             if(max != null) {
                 // indexOf returns the first maximum, so the earliest candidate wins ties.

@@ -65,19 +65,19 @@ public class WebMatch {
             // 根据获得的xPath和regex获得对应的数据
             xPathList = baseTemplate.getxPath();
             regexList = baseTemplate.getRegex();
-            List<String> reprintList = new ArrayList<>();
+            List<String> valueList = new ArrayList<>();
             // XPath results are added before regex results, so the first element comes from XPath
             // when both are set.
             if (xPathList != null && !xPathList.isEmpty())
-                HtmlUtils.getDataByXPath(newsHtml, xPathList, reprintList);
+                HtmlUtils.getDataByXPath(newsHtml, xPathList, valueList);
             if (regexList != null && !regexList.isEmpty())
-                HtmlUtils.getDataByRegex(newsHtml, regexList, reprintList);
+                HtmlUtils.getDataByRegex(newsHtml, regexList, valueList);
             synchronized (map) {
-                if (reprintList.isEmpty() || reprintList.get(0) == null) {
+                if (valueList.isEmpty() || valueList.get(0) == null) {
                     String msg = (String) map.get("msg");
                     // An empty result is allowed only for "pics". A null first element fails for
                     // every type.
-                    if (!type.equalsIgnoreCase("pics") || (!reprintList.isEmpty() && reprintList.get(0) == null)) {
+                    if (!type.equalsIgnoreCase("pics") || (!valueList.isEmpty() && valueList.get(0) == null)) {
                         msg += "获取" + typeName + "失败！" + "    ";
                         failedNum++;
                     }
@@ -85,7 +85,7 @@ public class WebMatch {
                 }
                 // On failure the type still gets a list: a hint line, or an empty list for "pics"
                 // or a null newsXPath.
-                map.put(type, !reprintList.isEmpty() && reprintList.get(0) != null ? reprintList : new ArrayList<String>() {private static final long serialVersionUID = -6629971977260569319L;{if(!type.equalsIgnoreCase("pics") && newsXPath != null) add("没有匹配到对应的数据： 自动提示----" + newsValue + "-------" + newsXPath);}});
+                map.put(type, !valueList.isEmpty() && valueList.get(0) != null ? valueList : new ArrayList<String>() {private static final long serialVersionUID = -6629971977260569319L;{if(!type.equalsIgnoreCase("pics") && newsXPath != null) add("没有匹配到对应的数据： 自动提示----" + newsValue + "-------" + newsXPath);}});
             }
         }
         return new AsyncResult<>(failedNum > 0 ? 1 : 0);

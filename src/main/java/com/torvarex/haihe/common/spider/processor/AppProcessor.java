@@ -7,6 +7,7 @@ import com.torvarex.haihe.backStageManagement.pojo.CrawlerOperation;
 import com.torvarex.haihe.backStageManagement.pojo.Site;
 import com.torvarex.haihe.backStageManagement.pojo.SiteInc;
 import com.torvarex.haihe.backStageManagement.service.SiteManageService;
+import com.torvarex.haihe.common.Const;
 import com.torvarex.haihe.common.Exception.CustomException;
 import com.torvarex.haihe.common.i18n.MessageSource;
 import com.torvarex.haihe.common.spider.match.AppMatch;
@@ -71,15 +72,13 @@ public class AppProcessor implements BaseProcessor {
             // Flag "0": each id found at the placeholder path fills {0} of the model and the
             // timestamp fills {1}. For example, model "a?id={0}&t={1}" with id "42" and timestamp
             // "123" gives "a?id=42&t=123".
-            if ("0".equals(flag)) {
+            if (Const.APPPROCESSOR.fixed.equals(flag)) {
                 List<String> placeholderIds = new ArrayList<>(16);
                 HtmlUtils.getDataListByJson(htmlStr, listUrlsModel.getPlaceholder(), placeholderIds);
-                 for (Object doc : placeholderIds) {
-                    String docId = doc.toString();
-                    String targetUrl = MessageFormat.format(listUrlsModel.getModel(), docId, timeStamp);
-                    newsList.add(targetUrl);
+                 for (String docId : placeholderIds) {
+                    newsList.add(MessageFormat.format(listUrlsModel.getModel(), docId, timeStamp));
                 }
-            } else if ("2".equals(flag)) {
+            } else if (Const.APPPROCESSOR.prefix.equals(flag)) {
                 List<String> urlList = new ArrayList<>();
                 HtmlUtils.getDataListByJson(htmlStr, listUrlsModel.getPath(), urlList);
                 for (String targetUrl : urlList) {
@@ -119,7 +118,7 @@ public class AppProcessor implements BaseProcessor {
         List<Map<String, Object>> mapList = new ArrayList<>(newsList.size());
         String charset = siteInc.getCharset();
         AppSpiderTemplate appSpiderTemplate = siteInc.getAppSpiderTemplate();
-        int temp = 0;
+        int failedFields = 0;
         for (String url : newsList) {
             try {
                 Thread.sleep(300);
@@ -159,10 +158,10 @@ public class AppProcessor implements BaseProcessor {
             Future<Integer> pubTimeErrorNum = appMatch.getDataByType(htmlStr, appSpiderTemplate.getPubTime(), null, map, "pubTime");
             Future<Integer> coverErrorNum = appMatch.getDataByType(htmlStr, appSpiderTemplate.getCover(), null, map, "cover");
             try {
-                temp = subjectErrorNum.get() + reprintErrorNum.get() + digestErrorNum.get() + refererUrlErrorNum.get()
+                failedFields = subjectErrorNum.get() + reprintErrorNum.get() + digestErrorNum.get() + refererUrlErrorNum.get()
                         + picsErrorNum.get() + videosErrorNum.get() + descriptionErrorNum.get() + pubTimeErrorNum.get() + coverErrorNum.get();
             } catch (InterruptedException | ExecutionException e) {
-                temp++;
+                failedFields++;
                 log.error("异步任务返回数据失败！");
                 e.printStackTrace();
             }
@@ -185,16 +184,16 @@ public class AppProcessor implements BaseProcessor {
                     map.put("pubTime",sdf .format(new Date(Long.parseLong(pubTime.get(0)))));
                 }
             } catch (Exception e) {
-                temp++;
+                failedFields++;
                 log.error("抓取或转换发布时间失败，以当前时间作为发布时间,error : {}" + e.getMessage());
                 map.put("pubTime", sdf.format(new Date()));
             }
             mapList.add(map);
-            // A page counts once in failedNum however many fields failed; temp must be reset for
+            // A page counts once in failedNum however many fields failed; failedFields must be reset for
             // the next page.
-            if (temp > 0) {
+            if (failedFields > 0) {
                 failedNum++;
-                temp = 0;
+                failedFields = 0;
             }
         }
         return new CrawlerOperation(siteInc.getSiteId(), new Date(beginTime), System.currentTimeMillis() - beginTime,

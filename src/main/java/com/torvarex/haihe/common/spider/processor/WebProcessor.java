@@ -82,10 +82,10 @@ public class WebProcessor implements BaseProcessor {
             if (type == 4) {
                 LocalDate date = LocalDate.now();
                 int year = date.getYear();
-                int mouth = date.getMonthValue();
+                int month = date.getMonthValue();
                 int day = date.getDayOfMonth();
                 url = url.replace("${YYYY}", year + "");
-                url = url.replace("${MM}", mouth < 10 ? "0" + mouth : mouth + "");
+                url = url.replace("${MM}", month < 10 ? "0" + month : month + "");
                 url = url.replace("${DD}", day < 10 ? "0" + day : day + "");
                 siteInc.setUrl(url);
             }
@@ -104,7 +104,7 @@ public class WebProcessor implements BaseProcessor {
                     throw new CustomException("get_layout_url_exception");
                 }
                 for (String s:layoutUrlList) {
-                    List<String> newsList_tmp=new ArrayList<>(16);
+                    List<String> layoutNewsList=new ArrayList<>(16);
                     // "/" links and layout pages that do not parse are skipped.
                     if("/".equals(s)){
                         continue;
@@ -116,10 +116,10 @@ public class WebProcessor implements BaseProcessor {
                     if(html.getDocument()==null){
                         continue;
                     }
-                    HtmlUtils.getDataListByXPath(html, listUrls.getxPath(), newsList_tmp);
-                    HtmlUtils.getDataListByRegex(html, listUrls.getRegex(), newsList_tmp);
-                    if(!newsList_tmp.isEmpty()) {
-                        ListIterator it=newsList_tmp.listIterator();
+                    HtmlUtils.getDataListByXPath(html, listUrls.getxPath(), layoutNewsList);
+                    HtmlUtils.getDataListByRegex(html, listUrls.getRegex(), layoutNewsList);
+                    if(!layoutNewsList.isEmpty()) {
+                        ListIterator it=layoutNewsList.listIterator();
                         while (it.hasNext()){
                             String next=(String)it.next();
                             // News links become absolute against their own layout page before
@@ -127,10 +127,10 @@ public class WebProcessor implements BaseProcessor {
                             it.set(UrlUtils.canonicalizeUrl(next,layoutUrl));
                         }
                     }
-                    newsList.addAll(newsList_tmp);
+                    newsList.addAll(layoutNewsList);
                     // Stops once one layout page yields more than 10 links; the result is cut to
                     // 10 anyway.
-                    if(newsList_tmp.size()>10){
+                    if(layoutNewsList.size()>10){
                         break;
                     }
                 }
@@ -163,7 +163,7 @@ public class WebProcessor implements BaseProcessor {
         List<Map<String, Object>> mapList = new ArrayList<>();
         String charset = siteInc.getCharset();
         SpiderTemplate spiderTemplate = siteInc.getSpiderTemplate();
-        int temp = 0;
+        int failedFields = 0;
         for (String url : newsList) {
             try {
                 Thread.sleep(300);
@@ -213,10 +213,10 @@ public class WebProcessor implements BaseProcessor {
             Future<Integer> reprintErrorNum = webMatch.getDataByType(spiderTemplate.getReprint(), newsHtml, map, "reprint", news.getSourceXPath(), news.getSource());
             Future<Integer> pubTimeErrorNum = webMatch.getDataByType(spiderTemplate.getPubTime(), newsHtml, map, "pubTime", news.getTimeXPath(), news.getTime());
             try {
-                temp = titleErrorNum.get() + contentErrorNum.get() + picErrorNum.get() +
+                failedFields = titleErrorNum.get() + contentErrorNum.get() + picErrorNum.get() +
                         reprintErrorNum.get() + pubTimeErrorNum.get();
             } catch (InterruptedException | ExecutionException e) {
-                temp++;
+                failedFields++;
                 log.error("异步任务返回数据失败！");
                 e.printStackTrace();
             }
@@ -230,10 +230,10 @@ public class WebProcessor implements BaseProcessor {
                 }
             }
             mapList.add(map);
-            // A page counts once in failedNum; temp is reset for the next page.
-            if (temp > 0) {
+            // A page counts once in failedNum; failedFields is reset for the next page.
+            if (failedFields > 0) {
                 failedNum++;
-                temp = 0;
+                failedFields = 0;
             }
         }
         return new CrawlerOperation(siteInc.getSiteId(), new Date(beginTime), System.currentTimeMillis() - beginTime,

@@ -71,8 +71,7 @@ public class WeiXinProcessor implements BaseProcessor {
      * string later written to the request.
      */
     public static String GenCheckSum(String body, String secretkey) {
-        String s = body + secretkey;
-        String sign = md5(s);
+        String sign = md5(body + secretkey);
         // Only hex characters 14 to 17 of the digest are kept, giving a 4-character checksum.
         sign = sign.substring(14, 18);
         sign = sign.toLowerCase();

@@ -12,16 +12,16 @@ public class ElementUtils {
      * that each hold one span gives 4.
      */
     public static Integer getChildNum(Element element){
-        Integer time = 0;
+        Integer count = 0;
         Elements children = element.children();
         if (children != null){
-            time =  time + children.size();
+            count =  count + children.size();
             for (Element child : children) {
-                time = time + ElementUtils.getChildNum(child);
+                count = count + ElementUtils.getChildNum(child);
             }
         }
 
-        return time;
+        return count;
     }
 
     /**
@@ -75,8 +75,7 @@ public class ElementUtils {
         }
         String xpathIndex = ElementUtils.getXpathIndex(parent, element);
         String xPath = ElementUtils.getXpath(parent,doc) + "/" + tagName;
-        String unid = xPath+xpathIndex;
-        return unid;
+        return xPath+xpathIndex;
     }
 
     public static String getXpathIndex(Element parent, Element target) {
@@ -88,34 +87,34 @@ public class ElementUtils {
             return "[@id='"+ id +"']";
         }
         int num = 0;
-        int time = 0;
-        int temp = 0;
+        int sameTagCount = 0;
+        int sameClassCount = 0;
         for (int i = 0, size = elements.size(); i < size; i++) {
             Element element = elements.get(i);
 
             String tag_name = element.tagName();
             if (StringUtils.isNotBlank(tag_name) && tagName.equals(tag_name)){
-                time++;
+                sameTagCount++;
             }
             String class_name = element.className();
             if (StringUtils.isNotBlank(class_name) && StringUtils.isNotBlank(className) && className.equals(class_name)){
-                temp++;
+                sameClassCount++;
             }
 
             if (element.equals(target)){
-                num = time;
+                num = sameTagCount;
             }
         }
 
-        // The target is among the siblings, so temp is 1 when no other sibling shares its class,
+        // The target is among the siblings, so sameClassCount is 1 when no other sibling shares its class,
         // and the class predicate then wins.
-        if (temp == 1){
+        if (sameClassCount == 1){
             return "[@class='"+className+"']";
         }
 
         // num is the 1-based position among the same-tag siblings only. For children div, p, p
         // with the second p as target, this gives "[2]".
-        if (time > 1){
+        if (sameTagCount > 1){
             return "["+num+"]";
         }
 
