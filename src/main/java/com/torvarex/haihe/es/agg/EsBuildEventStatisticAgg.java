@@ -143,15 +143,15 @@ public class EsBuildEventStatisticAgg implements IEsBuildAgg {
         // With a format set, every metric becomes a sub-aggregation of a histogram named "agg".
         // The returned list then holds just that histogram.
         if (StringUtils.isNotBlank(timeFormat)) {
-            DateHistogramAggregationBuilder format = AggregationBuilders.dateHistogram("agg")
+            DateHistogramAggregationBuilder dateHistogram = AggregationBuilders.dateHistogram("agg")
                     .field("pubTimeStr")
                     .dateHistogramInterval(interval)
                     .format(timeFormat);
             for (AggregationBuilder agg : aggs) {
-                format.subAggregation(agg);
+                dateHistogram.subAggregation(agg);
             }
             aggs.clear();
-            aggs.add(format);
+            aggs.add(dateHistogram);
         }
         return aggs;
     }

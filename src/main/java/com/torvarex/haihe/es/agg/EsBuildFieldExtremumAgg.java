@@ -5,14 +5,10 @@ import com.torvarex.haihe.es.config.EsFeedbackQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
 import org.elasticsearch.search.aggregations.AggregationBuilder;
 import org.elasticsearch.search.aggregations.AggregationBuilders;
 
 public class EsBuildFieldExtremumAgg implements IEsBuildAgg {
-
-    private static final Logger log = LogManager.getLogger(EsBuildFieldExtremumAgg.class);
 
     /**
      * Returns a single aggregation named "agg" on the facet field. Any extremum other than "max"

@@ -1,16 +1,14 @@
 package com.torvarex.haihe.es.agg;
 
+import com.torvarex.haihe.es.config.EsConst;
 import com.torvarex.haihe.es.config.EsFeedbackQuery;
 import com.torvarex.haihe.es.pojo.EsBuilderPos;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
 import org.elasticsearch.search.aggregations.AggregationBuilder;
 import org.elasticsearch.search.aggregations.AggregationBuilders;
-import org.elasticsearch.search.aggregations.bucket.histogram.HistogramAggregationBuilder;
 import org.elasticsearch.search.aggregations.bucket.terms.TermsAggregationBuilder;
 import org.elasticsearch.search.sort.SortOrder;
 
@@ -20,13 +18,11 @@ import org.elasticsearch.search.sort.SortOrder;
  */
 public class EsBuildTopicStatisticAgg implements IEsBuildAgg {
 
-    private static final Logger log = LogManager.getLogger(EsBuildTopicStatisticAgg.class);
-
     @Override
     public List<AggregationBuilder> buildAgg(EsFeedbackQuery query) {
         // The histogram interval is in the field's numeric units. For millisecond timestamps,
         // 86,400,000 = 24 × 3600 × 1000 is one day.
-        double interval = 86400000;
+        double interval = EsConst.Histogram.DAY;
         // The number of cluster buckets comes from EsBuilderPos.getFacetPos, not from facetLimit.
         Integer size = EsBuilderPos.getFacetPos(query);
         Integer facetMincount = query.getFacetMincount();

@@ -139,7 +139,7 @@ public class EventStatisticResult implements Serializable {
         final EventStatisticResult other = (EventStatisticResult) o;
         // Asking the other object lets a subclass that overrides canEqual refuse equality, which
         // keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$docTotal = this.getDocTotal();
         final Object other$docTotal = other.getDocTotal();
         if (this$docTotal == null ? other$docTotal != null : !this$docTotal.equals(other$docTotal)) return false;

@@ -114,7 +114,7 @@ public class HotEventStatistic implements Serializable {
         final HotEventStatistic other = (HotEventStatistic) o;
         // Asking the other object lets a subclass that overrides canEqual refuse equality, which
         // keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // The primitive counters are compared first, before the costlier list comparisons.
         if (this.getDocTotalCount() != other.getDocTotalCount()) return false;
         if (this.getEmotionTotalCount() != other.getEmotionTotalCount()) return false;

@@ -101,7 +101,7 @@ public class HotTopicStatistic implements Serializable {
         final HotTopicStatistic other = (HotTopicStatistic) o;
         // Asking the other object lets a subclass that overrides canEqual refuse equality, which
         // keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$cluster = this.getCluster();
         final Object other$cluster = other.getCluster();
         if (this$cluster == null ? other$cluster != null : !this$cluster.equals(other$cluster)) return false;

@@ -17,7 +17,6 @@ public class EsClientFactory {
     private static final Logger log = LogManager.getLogger(EsClientFactory.class);
 
     public static TransportClient getClient() {
-        TransportClient transportClient = null;
         EsConfig conf = EsConfig.getConf();
         PreBuiltXPackTransportClient client = null;
         try {

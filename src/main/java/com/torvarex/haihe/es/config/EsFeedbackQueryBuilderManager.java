@@ -31,7 +31,7 @@ public class EsFeedbackQueryBuilderManager {
         }
     }
 
-    public static void processWithGlobalProceesor(EsFeedbackQuery feedbackQuery, IEsFeedbackQueryProcessor... processors) throws Exception {
+    public static void processWithGlobalProcessor(EsFeedbackQuery feedbackQuery, IEsFeedbackQueryProcessor... processors) throws Exception {
         // Global processors always run before the caller's processors.
         for (IEsFeedbackQueryProcessor processor : globalProcessor.values()) {
             processor.process(feedbackQuery);
@@ -39,9 +39,9 @@ public class EsFeedbackQueryBuilderManager {
         process(feedbackQuery, processors);
     }
 
-    public static EsFeedbackQuery processWithGlobalProceesor(IEsFeedbackQueryProcessor... processors) throws Exception {
+    public static EsFeedbackQuery processWithGlobalProcessor(IEsFeedbackQueryProcessor... processors) throws Exception {
         EsFeedbackQuery feedbackQuery = new EsFeedbackQuery();
-        processWithGlobalProceesor(feedbackQuery, processors);
+        processWithGlobalProcessor(feedbackQuery, processors);
         return feedbackQuery;
     }
 }

@@ -1,6 +1,7 @@
 package com.torvarex.haihe.es.controller;
 
 import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.common.Const;
 import com.torvarex.haihe.common.afterprocessor.IAfterProcessor;
 import com.torvarex.haihe.common.bean.FacetResult;
 import com.torvarex.haihe.common.bean.Page;
@@ -103,7 +104,7 @@ public class EsExclusiveController {
                         hotParams.setParser(new SimpleNewsParser(SimpleNewsParser.TYPE.ALIKE));
                         simpleNewsPage = esNewsDataService.queryHotEvent(hotParams);
                     }
-                    IAfterProcessor<Map<String,List<SimpleNews>>,CodeResult<List<Map<String,Object>>>> afterProcessor = (IAfterProcessor<Map<String,List<SimpleNews>>,CodeResult<List<Map<String,Object>>>>) params.getAfterProcessor();
+                    IAfterProcessor<Map<String,List<SimpleNews>>,CodeResult<List<Map<String,Object>>>> afterProcessor = params.getAfterProcessor();
                     List<SimpleNews> simpleNewsList = null;
                     if(simpleNewsPage!=null){
                         simpleNewsList = simpleNewsPage.getRecords();
@@ -232,13 +233,13 @@ public class EsExclusiveController {
                         Map<String, Long> map = mapTrend.getValue();
                         if(map!=null){
                             for(Map.Entry<String, Long> stringLongEntry:map.entrySet()){
-                                if("1".equals(stringLongEntry.getKey())){
+                                if(Const.EMOTION_TYPE.EMOTION_P.equals(stringLongEntry.getKey())){
                                     eventStatisticResult.setEmotionPositive(stringLongEntry.getValue());
                                 }
-                                if("0".equals(stringLongEntry.getKey())){
+                                if(Const.EMOTION_TYPE.EMOTION_O.equals(stringLongEntry.getKey())){
                                     eventStatisticResult.setEmotionNeutrality(stringLongEntry.getValue());
                                 }
-                                if("-1".equals(stringLongEntry.getKey())){
+                                if(Const.EMOTION_TYPE.EMOTION_N.equals(stringLongEntry.getKey())){
                                     eventStatisticResult.setEmotionNegative(stringLongEntry.getValue());
                                 }
                             }
@@ -274,13 +275,13 @@ public class EsExclusiveController {
                     params.setFacetField("cluster");
                     Integer size = params.getSize();
                     // Page must be non-null here, since it is unboxed for the multiplication.
-                    params.setFacetLimit((size == null ? 10 : size.intValue()) * params.getPage().intValue());
+                    params.setFacetLimit((size == null ? 10 : size) * params.getPage());
                     params.setIEsBuildAgg(new EsHotTopicAgg(SortOrder.DESC, null));
                     queryHotNewsSearch = esNewsDataService.clusterAndArticle(params);
                 } else {
                     queryHotNewsSearch = esNewsDataService.queryHotEvent(params);
                 }
-                IAfterProcessor<Page<SimpleNews>,CodeResult<Page<SimpleNews>>> afterProcessor = (IAfterProcessor<Page<SimpleNews>,CodeResult<Page<SimpleNews>>>) params.getAfterProcessor();
+                IAfterProcessor<Page<SimpleNews>,CodeResult<Page<SimpleNews>>> afterProcessor = params.getAfterProcessor();
                 if(queryHotNewsSearch == null){
                     return CodeResult.failedResultByMsgSource("get_data_failed");
                 }
@@ -313,8 +314,7 @@ public class EsExclusiveController {
                 switch (typeName) {
                     case "total":
                         try {
-                            Integer integer = esNewsDataService.statisticNews(params);
-                            map.put("total", integer);
+                            map.put("total", esNewsDataService.statisticNews(params));
                         } catch (Exception e) {
                             // Failures are only printed, so a failed count simply leaves its key
                             // out of the result map.
@@ -326,10 +326,9 @@ public class EsExclusiveController {
                         // Each case below temporarily overrides fields on the shared params and
                         // restores them after the try/catch. The restore runs even when the count
                         // throws, so later types in the same loop see the caller's values.
-                        params.setEmotionTendency("-1");
+                        params.setEmotionTendency(Const.EMOTION_TYPE.EMOTION_N);
                         try {
-                            Integer integer = esNewsDataService.statisticNews(params);
-                            map.put("negative", integer);
+                            map.put("negative", esNewsDataService.statisticNews(params));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -342,8 +341,7 @@ public class EsExclusiveController {
                         params.setEmotionUpper(-90);
                         params.setEmotionLower(-99);
                         try {
-                            Integer integer = esNewsDataService.statisticNews(params);
-                            map.put("extreme", integer);
+                            map.put("extreme", esNewsDataService.statisticNews(params));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -358,8 +356,7 @@ public class EsExclusiveController {
                         params.setFromDt(dateList.get(0));
                         params.setToDt(dateList.get(1));
                         try {
-                            Integer integer = esNewsDataService.statisticNews(params);
-                            map.put("today", integer);
+                            map.put("today", esNewsDataService.statisticNews(params));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -376,8 +373,7 @@ public class EsExclusiveController {
                         allParams.setIndex(params.getIndex());
                         allParams.setEsResultProcessor(params.getEsResultProcessor());
                         try {
-                            Integer integer = esNewsDataService.statisticNews(allParams);
-                            map.put("allTotal", integer);
+                            map.put("allTotal", esNewsDataService.statisticNews(allParams));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -446,7 +442,7 @@ public class EsExclusiveController {
         return esNewsCacheDecoratorPattern.execute("hotTopic",params.clone(),()->{
             try {
                 List<HotTopicStatistic> topic = esNewsDataService.topic(params);
-                IAfterProcessor<HotTopicStatistic,Object> afterProcessor = (IAfterProcessor<HotTopicStatistic,Object>)params.getAfterProcessor();
+                IAfterProcessor<HotTopicStatistic,Object> afterProcessor = params.getAfterProcessor();
                 // The after-processor's return value is ignored, so any effect it has must be made
                 // on each topic in place.
                 if(afterProcessor!=null){

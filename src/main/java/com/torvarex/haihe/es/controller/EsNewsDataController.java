@@ -2,6 +2,7 @@ package com.torvarex.haihe.es.controller;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.common.Const;
 import com.torvarex.haihe.common.afterprocessor.IAfterProcessor;
 import com.torvarex.haihe.common.bean.FacetResult;
 import com.torvarex.haihe.common.bean.Page;
@@ -186,15 +187,15 @@ public class EsNewsDataController {
         if (params == null) {
             return CodeResult.failedResultByMsgSource("params_error");
         }
-        Page<SimpleNews> entity = null;
+        Page<SimpleNews> page = null;
         int MAX_ENTITY_SIZE = 10;
         // This is an ordered JSONObject, so the entity groups appear in the order they are added
         // below.
         JSONObject JSONEntity = new JSONObject(true);
         JSONObject result = new JSONObject();
         try {
-            entity = esNewsDataService.queryHotEvent(params);
-            List<SimpleNews> records = entity.getRecords();
+            page = esNewsDataService.queryHotEvent(params);
+            List<SimpleNews> records = page.getRecords();
             // An empty page still counts as success, with an empty result and its own message.
             if(records == null || records.size() == 0) {
                 return new CodeResult<>(CodeResult.Code.Success, result, "数据为空!");
@@ -222,7 +223,7 @@ public class EsNewsDataController {
                     // the news object's own list in place. It compares entityNumber, highest
                     // first, so numbers 9, 12, 3 become 12, 9, 3. Shorter lists keep their stored
                     // order, and the ordered json keeps either order.
-                    personEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
+                    personEntity.sort((o1, o2) -> o2.getEntityNumber().compareTo(o1.getEntityNumber()));
                 }
                 // When an entity name repeats, only the number from its last occurrence is kept.
                 personEntity.stream().forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
@@ -235,7 +236,7 @@ public class EsNewsDataController {
                 JSONObject json = new JSONObject(true);
                 if (regionEntity.size() > MAX_ENTITY_SIZE) {
                     // Same ordering rule as for person entities.
-                    regionEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
+                    regionEntity.sort((o1, o2) -> o2.getEntityNumber().compareTo(o1.getEntityNumber()));
                 }
                 regionEntity.stream().forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
                 JSONEntity.put("地域实体", json);
@@ -247,7 +248,7 @@ public class EsNewsDataController {
                 JSONObject json = new JSONObject(true);
                 if (organizationEntity.size() > MAX_ENTITY_SIZE) {
                     // Same ordering rule as for person entities.
-                    organizationEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
+                    organizationEntity.sort((o1, o2) -> o2.getEntityNumber().compareTo(o1.getEntityNumber()));
                 }
                 organizationEntity.stream().forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
                 JSONEntity.put("机构实体", json);
@@ -259,7 +260,7 @@ public class EsNewsDataController {
                 JSONObject json = new JSONObject(true);
                 if (timeEntity.size() > MAX_ENTITY_SIZE) {
                     // Same ordering rule as for person entities.
-                    timeEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
+                    timeEntity.sort((o1, o2) -> o2.getEntityNumber().compareTo(o1.getEntityNumber()));
                 }
                 timeEntity.stream().forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
                 JSONEntity.put("时间实体", json);
@@ -271,7 +272,7 @@ public class EsNewsDataController {
                 JSONObject json = new JSONObject(true);
                 if (titleEntity.size() > MAX_ENTITY_SIZE) {
                     // Same ordering rule as for person entities.
-                    titleEntity.sort((o11, o2) -> o2.getEntityNumber().compareTo(o11.getEntityNumber()));
+                    titleEntity.sort((o1, o2) -> o2.getEntityNumber().compareTo(o1.getEntityNumber()));
                 }
                 titleEntity.forEach(x -> json.put(x.getEntityName(), x.getEntityNumber()));
                 JSONEntity.put("职务实体", json);
@@ -306,19 +307,19 @@ public class EsNewsDataController {
             List<TableNews> tableData = esNewsDataService.exportNews(params);
             IAfterProcessor afterProcessor = params.getAfterProcessor();
             Object result = null;
-            Boolean bool = true;
+            Boolean exported = true;
 
             // The after-processor receives the table rows and the response together in one map,
-            // and its Boolean decides the message. Without an after-processor, bool stays true and
+            // and its Boolean decides the message. Without an after-processor, exported stays true and
             // the call reports derived_success.
             if (afterProcessor != null) {
-                bool = ((Boolean) afterProcessor.process(new HashMap<String, Object>() {{
+                exported = ((Boolean) afterProcessor.process(new HashMap<String, Object>() {{
                     put("tableData", tableData);
                     put("response", response);
                 }}));
             }
 
-            if (bool) {
+            if (exported) {
                 result = new CodeResult<>(CodeResult.Code.SUCCESS, "derived_success");
             } else {
                 result = new CodeResult<>(CodeResult.Code.Failed, "derived_failed");
@@ -344,12 +345,12 @@ public class EsNewsDataController {
     public Object statisticNews(HotParams params) {
         return esNewsCacheDecoratorPattern.execute("statisticNews", params.clone(), () -> {
             try {
-                Integer integer = esNewsDataService.statisticNews(params);
+                Integer newsCount = esNewsDataService.statisticNews(params);
                 CodeResult<Map<String, Integer>> result = null;
                 Map<String, Integer> map = new HashMap<>(3);
                 // A null count from the service is reported as failed rather than as zero.
-                if (integer != null) {
-                    map.put("newsValue", integer);
+                if (newsCount != null) {
+                    map.put("newsValue", newsCount);
                     result = CodeResult.SUCCESSRESULT("success", map);
                 } else {
                     result = new CodeResult<>(CodeResult.Code.Failed, "failed");
@@ -374,8 +375,8 @@ public class EsNewsDataController {
 
 
     public Object totalScale(HotParams params) {
-        // A name of its own: statisticNews, and EsExclusiveController.totalScale, cache other
-        // results under keys that equal params would otherwise share.
+        // The cache name differs from those of statisticNews and EsExclusiveController.totalScale,
+        // which cache other results for equal params.
         return esNewsCacheDecoratorPattern.execute("newsTotalScale", params.clone(), () -> {
             try {
                 EventStatisticResult eventStatisticResult = new EventStatisticResult();
@@ -410,13 +411,13 @@ public class EsNewsDataController {
                         Map<String, Long> map = mapTrend.getValue();
                         if (map != null) {
                             for (Map.Entry<String, Long> stringLongEntry : map.entrySet()) {
-                                if ("1".equals(stringLongEntry.getKey())) {
+                                if (Const.EMOTION_TYPE.EMOTION_P.equals(stringLongEntry.getKey())) {
                                     eventStatisticResult.setEmotionPositive(stringLongEntry.getValue());
                                 }
-                                if ("0".equals(stringLongEntry.getKey())) {
+                                if (Const.EMOTION_TYPE.EMOTION_O.equals(stringLongEntry.getKey())) {
                                     eventStatisticResult.setEmotionNeutrality(stringLongEntry.getValue());
                                 }
-                                if ("-1".equals(stringLongEntry.getKey())) {
+                                if (Const.EMOTION_TYPE.EMOTION_N.equals(stringLongEntry.getKey())) {
                                     eventStatisticResult.setEmotionNegative(stringLongEntry.getValue());
                                 }
                             }
@@ -486,7 +487,7 @@ public class EsNewsDataController {
             return CodeResult.failedResultByMsgSource("params_error");
         }
 
-        // Not "hotTopic", the name under which EsExclusiveController.hotTopic caches its topics.
+        // The cache name differs from "hotTopic", under which EsExclusiveController.hotTopic caches its topics.
         return esNewsCacheDecoratorPattern.execute("newsHotTopic", params.clone(), () -> {
             try {
                 // 设置聚类成功的数据集

@@ -57,9 +57,8 @@ public class EsBaseDao {
         log.info("typeName: " + typeName + "   ::::   indexName: " + indexName);
         String id = params.getId();
         // A null id turns into the literal string "null" here and is looked up as that id.
-        GetResponse response = client.prepareGet(indexName, typeName,
+        return client.prepareGet(indexName, typeName,
                 String.valueOf(id)).get();
-        return response;
     }
 
     public SearchResponse faceter(EsQueryParams params) {
@@ -80,8 +79,7 @@ public class EsBaseDao {
                 builder.addAggregation(agg);
             }
         }
-        SearchResponse response = builder.execute().actionGet();
-        return response;
+        return builder.execute().actionGet();
     }
 
     public SearchResponse searcher(EsQueryParams params) {
@@ -104,8 +102,7 @@ public class EsBaseDao {
                 requestBuilder.addSort(x);
             });
         }
-        SearchResponse response = requestBuilder.execute().actionGet();
-        return response;
+        return requestBuilder.execute().actionGet();
     }
 
     public Boolean delete(EsQueryParams params,String id) {
@@ -134,8 +131,8 @@ public class EsBaseDao {
             return false;
         }
         log.info("typeName: " + typeName + "   ::::   indexName: " + indexName);
-        UpdateRequestBuilder crawler = client.prepareUpdate(indexName, typeName, urlMD5).setDoc(data);
-        UpdateResponse updateResponse = crawler.execute().actionGet();
+        UpdateRequestBuilder updateRequestBuilder = client.prepareUpdate(indexName, typeName, urlMD5).setDoc(data);
+        UpdateResponse updateResponse = updateRequestBuilder.execute().actionGet();
         RestStatus status = updateResponse.status();
         return status.name().equalsIgnoreCase("ok");
     }
@@ -148,14 +145,14 @@ public class EsBaseDao {
         log.info("typeName: " + typeName + "   ::::   indexName: " + indexName);
         // The document id is the URL's MD5, so indexing the same URL again replaces the earlier
         // document instead of adding a second one.
-        IndexRequestBuilder crawler = client.prepareIndex(indexName, typeName)
+        IndexRequestBuilder indexRequestBuilder = client.prepareIndex(indexName, typeName)
                 .setId(bean.getUrlMD5())
                 .setSource(mapper.writeValueAsString(bean), XContentType.JSON);
-        IndexResponse indexResponse = crawler.execute().actionGet();
+        IndexResponse indexResponse = indexRequestBuilder.execute().actionGet();
         RestStatus status = indexResponse.status();
         // A new id comes back as CREATED and an existing id that was overwritten comes back as OK,
         // so both count as success; any other status gives false.
-        return (status.name().equalsIgnoreCase("ok") ? true : status.name().equalsIgnoreCase("created")) ;
+        return status.name().equalsIgnoreCase("ok") || status.name().equalsIgnoreCase("created");
     }
 
     public NewsInfo selectByMD5url(EsQueryParams esQueryParams) throws JsonProcessingException{

@@ -62,59 +62,59 @@ public class EsNewsCacheDecoratorPattern {
         String key = method + gson.toJson(params).replaceAll(":", "|@|");
         log.info(key);
         //查询redis
-        CodeResult obj = redisUtil.getObj(key, CodeResult.class);
-        if (obj != null) {
-            return obj;
+        CodeResult cached = redisUtil.getObj(key, CodeResult.class);
+        if (cached != null) {
+            return cached;
         }
-        obj = redisUtil.getObj(key + "longTime", CodeResult.class);
+        cached = redisUtil.getObj(key + "longTime", CodeResult.class);
         //如果存在,加锁,进行访问
-        if (obj != null) {
+        if (cached != null) {
             // The component is a singleton, so this lock lets only one thread in this JVM check
             // and set the "temp" marker at a time.
             synchronized (this) {
-                Integer obj_temp = redisUtil.getObj(key + "temp", Integer.class);
-                if (obj_temp == null) {
+                Integer refreshMarker = redisUtil.getObj(key + "temp", Integer.class);
+                if (refreshMarker == null) {
                     // The refresh runs on the pool, and the stale copy is returned at once without
                     // waiting for it.
                     threadPoolTaskExecutor.execute(() -> {
-                        CodeResult func1 = esNewsCache.func();
+                        CodeResult refreshed = esNewsCache.func();
                         // Results with code 1, null results and empty lists are never cached, so
                         // the old long-lived copy stays in place.
-                        if (func1 != null && func1.getCode() != 1) {
-                            Object result1 = func1.getResult();
-                            if (result1 == null) {
+                        if (refreshed != null && refreshed.getCode() != CodeResult.Code.Failed.getCodeValue()) {
+                            Object refreshedResult = refreshed.getResult();
+                            if (refreshedResult == null) {
                                 return;
                             }
-                            if (result1 instanceof List && ((List<?>) result1).isEmpty()) {
+                            if (refreshedResult instanceof List && ((List<?>) refreshedResult).isEmpty()) {
                                 return;
                             }
-                            redisUtil.saveObj(func1, SHORTTIME, key);
-                            redisUtil.saveObj(func1, finalLongTime, key + "longTime");
+                            redisUtil.saveObj(refreshed, SHORTTIME, key);
+                            redisUtil.saveObj(refreshed, finalLongTime, key + "longTime");
                         }
                     });
                     // The marker is saved right after scheduling, not after the refresh finishes.
                     // It blocks further refreshes for SHORTTIME even if this one fails.
                     redisUtil.saveObj(1, SHORTTIME, key + "temp");
                 }
-                return obj;
+                return cached;
             }
         }
         //获取数据
-        CodeResult func = esNewsCache.func();
+        CodeResult loaded = esNewsCache.func();
         // The same rules apply as for the refresh. Results that are not cached are still returned
         // to the caller.
-        if (func != null && func.getCode() != 1) {
-            Object result = func.getResult();
+        if (loaded != null && loaded.getCode() != CodeResult.Code.Failed.getCodeValue()) {
+            Object result = loaded.getResult();
             if (result == null) {
-                return func;
+                return loaded;
             }
             if (result instanceof List && ((List<?>) result).isEmpty()) {
-                return func;
+                return loaded;
             }
-            redisUtil.saveObj(func, SHORTTIME, key);
-            redisUtil.saveObj(func, longTime, key + "longTime");
+            redisUtil.saveObj(loaded, SHORTTIME, key);
+            redisUtil.saveObj(loaded, longTime, key + "longTime");
         }
-        return func;
+        return loaded;
     }
 
 

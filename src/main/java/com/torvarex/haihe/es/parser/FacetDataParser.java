@@ -32,17 +32,17 @@ public class FacetDataParser implements BaseParser<List<FacetResult>, EsFacetRes
                     // sub-facets.
                     try {
                         EsApsFacetField esApsFacetField = esApsFacetFields.get(i);
-                        List<String> values1 = esApsFacetField.getValues();
-                        List<Long> counts1 = esApsFacetField.getCounts();
+                        List<String> subValues = esApsFacetField.getValues();
+                        List<Long> subCounts = esApsFacetField.getCounts();
                         //放入内部数据
-                        List<FacetResult> facets1 = new ArrayList<>();
-                        for (int j = 0; j < values1.size(); j++) {
-                            FacetResult facet1 = new FacetResult();
-                            facet1.setName(values1.get(j));
-                            facet1.setValue(counts1.get(j));
-                            facets1.add(facet1);
+                        List<FacetResult> subFacets = new ArrayList<>();
+                        for (int j = 0; j < subValues.size(); j++) {
+                            FacetResult subFacet = new FacetResult();
+                            subFacet.setName(subValues.get(j));
+                            subFacet.setValue(subCounts.get(j));
+                            subFacets.add(subFacet);
                         }
-                        facet.setFacetResults(facets1);
+                        facet.setFacetResults(subFacets);
                     } catch (Exception e) {
 
                     }

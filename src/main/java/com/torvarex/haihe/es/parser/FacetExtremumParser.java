@@ -15,8 +15,8 @@ public class FacetExtremumParser implements BaseParser<List<FacetResult>, EsFace
     }
 
     @Override
-    public List<FacetResult> parseRecords(EsFacetResult<Map<String, Long>> listEsFacetResult) {
-        Map<String, Long> result = listEsFacetResult.getResult();
+    public List<FacetResult> parseRecords(EsFacetResult<Map<String, Long>> esResult) {
+        Map<String, Long> result = esResult.getResult();
         List<FacetResult> list = new ArrayList<>();
         // A null or empty result still yields one entry, named facetField with value 0. With the
         // no-argument constructor that name is null.

@@ -1,7 +1,6 @@
 package com.torvarex.haihe.es.parser;
 
 import com.torvarex.haihe.backStageManagement.mapper.SiteQueryMapper;
-import com.torvarex.haihe.backStageManagement.pojo.Site;
 import com.torvarex.haihe.common.bean.NewsInfo;
 import com.torvarex.haihe.common.bean.Page;
 import com.torvarex.haihe.common.pojo.DetailNews;
@@ -103,15 +102,13 @@ public class SimpleNewsParser implements BaseParser<Page<SimpleNews>, EsPagedRes
                         detailNews.setPubTime(apsFeedback.getPubTimeStr());
                     }
                 } else {
-                    String time = format.format(new Date(pubTime));
-                    detailNews.setPubTime(time);
+                    detailNews.setPubTime(format.format(new Date(pubTime)));
                 }
                 //createdAt填充
                 Long createdAt = apsFeedback.getCreatedAt();
                 if (createdAt != null) {
                     //数据爬取时间
-                    String time = format.format(new Date(createdAt));
-                    detailNews.setCreatedAtStr(time);
+                    detailNews.setCreatedAtStr(format.format(new Date(createdAt)));
                 }
                 //社交属性
                 detailNews.setEmotionScore(apsFeedback.getEmotionScore());
@@ -249,8 +246,7 @@ public class SimpleNewsParser implements BaseParser<Page<SimpleNews>, EsPagedRes
             //4
             if (code.contains("4")) {
                 // One mapper query runs per record.
-                Site site = siteQueryMapper.getSiteById(apsFeedback.getSourceId());
-                detailNews.setSite(site);
+                detailNews.setSite(siteQueryMapper.getSiteById(apsFeedback.getSourceId()));
             }
             if (code.contains("5")) {
                 detailNews.setCluster(apsFeedback.getCluster());

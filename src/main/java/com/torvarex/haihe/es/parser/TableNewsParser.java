@@ -44,8 +44,7 @@ public class TableNewsParser implements BaseParser<List<TableNews>, EsPagedResul
                     tableNews.setPubTime(apsFeedback.getPubTimeStr());
                 }
             } else {
-                String time = format.format(new Date(pubTime));
-                tableNews.setPubTime(time);
+                tableNews.setPubTime(format.format(new Date(pubTime)));
             }
             tableNews.setEmotionTendency(apsFeedback.getEmotionTendency());
             String description = apsFeedback.getDescription();

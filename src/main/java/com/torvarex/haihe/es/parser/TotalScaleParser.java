@@ -6,7 +6,6 @@ import com.torvarex.haihe.es.bean.HotEventStatistic;
 import com.torvarex.haihe.es.result.EsFacetResult;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * @Description 用于解析 总报告列表 里面的总数
@@ -24,7 +23,6 @@ public class TotalScaleParser implements BaseParser<EventStatisticResult, EsFace
         List<Trend<Long>> media_cover = result.getMedia_cover();
         List<Trend<Double>> emotion_value = result.getEmotion_value();
         List<Trend<Long>> doc_count = result.getDoc_count();
-        List<Trend<Map<String, Long>>> source_value = result.getSource_value();
 //        封装全部数据
         if (topic_count != null && !topic_count.isEmpty()) {
             eventStatisticResult.setTopicTotal(topic_count.get(0).getValue());
@@ -39,8 +37,6 @@ public class TotalScaleParser implements BaseParser<EventStatisticResult, EsFace
             // The first doc_count value fills both docTotal and todayDoc.
             eventStatisticResult.setDocTotal(doc_count.get(0).getValue());
             eventStatisticResult.setTodayDoc(doc_count.get(0).getValue());
-        }
-        if (source_value != null && !source_value.isEmpty()) {
         }
         return eventStatisticResult;
     }

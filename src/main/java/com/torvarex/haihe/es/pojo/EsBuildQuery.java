@@ -12,13 +12,11 @@ import java.util.Set;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.lucene.search.join.ScoreMode;
 import org.elasticsearch.index.query.BoolQueryBuilder;
-import org.elasticsearch.index.query.MatchPhraseQueryBuilder;
 import org.elasticsearch.index.query.MatchQueryBuilder;
 import org.elasticsearch.index.query.Operator;
 import org.elasticsearch.index.query.QueryBuilder;
 import org.elasticsearch.index.query.QueryBuilders;
 import org.elasticsearch.index.query.RangeQueryBuilder;
-import org.elasticsearch.index.query.WildcardQueryBuilder;
 
 public class EsBuildQuery {
 
@@ -75,7 +73,7 @@ public class EsBuildQuery {
 
 		setTbNickname(filter, feedbackQuery);
 
-		settLayoutIndex(filter, feedbackQuery);
+		setLayoutIndex(filter, feedbackQuery);
 
 		setEmotionTendency(filter, feedbackQuery);
 
@@ -189,8 +187,7 @@ public class EsBuildQuery {
 
 				for (String keyword : keywords) {
 					// Each keyword must match as a phrase in description, analysed with ik_smart.
-					MatchPhraseQueryBuilder tmp = QueryBuilders.matchPhraseQuery("description", keyword.trim()).analyzer("ik_smart");
-					boolmatch.must(tmp);
+					boolmatch.must(QueryBuilders.matchPhraseQuery("description", keyword.trim()).analyzer("ik_smart"));
 				}
 
 				boolQueryBuilder.should(boolmatch);
@@ -225,8 +222,7 @@ public class EsBuildQuery {
 				String[] keywords = group.split("AND");
 
 				for (String keyword : keywords) {
-					WildcardQueryBuilder wildcardQueryBuilder = QueryBuilders.wildcardQuery("description", "*" + keyword.trim() + "*");
-					boolmatch.mustNot(wildcardQueryBuilder);
+					boolmatch.mustNot(QueryBuilders.wildcardQuery("description", "*" + keyword.trim() + "*"));
 				}
 
 				boolQueryBuilder.should(boolmatch);
@@ -292,9 +288,9 @@ public class EsBuildQuery {
 				// Operator.AND requires every analysed term of the keyword to appear in the
 				// subject, in any order. Description keywords, by contrast, must match as phrases.
 				for (String keyword : keywords) {
-					MatchQueryBuilder tmp = QueryBuilders.matchQuery("subject", keyword.trim());
-					tmp.operator(Operator.AND);
-					boolmatch.must(tmp);
+					MatchQueryBuilder matchQuery = QueryBuilders.matchQuery("subject", keyword.trim());
+					matchQuery.operator(Operator.AND);
+					boolmatch.must(matchQuery);
 				}
 				boolQueryBuilder.should(boolmatch);
 			}
@@ -328,9 +324,9 @@ public class EsBuildQuery {
 				// A document is excluded by a keyword only when its subject contains all of that
 				// keyword's terms.
 				for (String keyword : keywords) {
-					MatchQueryBuilder tmp = QueryBuilders.matchQuery("subject", keyword.trim());
-					tmp.operator(Operator.AND);
-					boolmatch.mustNot(tmp);
+					MatchQueryBuilder matchQuery = QueryBuilders.matchQuery("subject", keyword.trim());
+					matchQuery.operator(Operator.AND);
+					boolmatch.mustNot(matchQuery);
 				}
 				boolQueryBuilder.should(boolmatch);
 			}
@@ -442,7 +438,7 @@ public class EsBuildQuery {
 	}
 
 	/** 包含指定版面 */
-	protected static void settLayoutIndex(BoolQueryBuilder boolQuery, EsFeedbackQuery feedbackQuery) {
+	protected static void setLayoutIndex(BoolQueryBuilder boolQuery, EsFeedbackQuery feedbackQuery) {
 		List<Integer> layoutIndex = feedbackQuery.getLayoutIndex();
 		if (layoutIndex != null && !layoutIndex.isEmpty()) {
 			boolQuery.must(QueryBuilders.termsQuery("layoutIndex", layoutIndex));

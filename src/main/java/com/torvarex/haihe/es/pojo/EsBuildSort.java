@@ -27,7 +27,7 @@ public class EsBuildSort {
         //排序
         List<String> sortingMethods = feedbackQuery.getSortingMethods();
         // Default sort field, used only when no sorting methods are given.
-        String filed = "pointsCount";
+        String field = "pointsCount";
         //默认降序
         SortOrder order = SortOrder.DESC;
 
@@ -53,7 +53,7 @@ public class EsBuildSort {
             });
 
         } else {
-            fieldSortBuilders.add(SortBuilders.fieldSort(filed).order(order));
+            fieldSortBuilders.add(SortBuilders.fieldSort(field).order(order));
         }
 
         return fieldSortBuilders;
@@ -69,7 +69,7 @@ public class EsBuildSort {
 
         //排序
         List<String> sortingMethods = feedbackQuery.getSortingMethods();
-        String filed = "pointsCount";
+        String field = "pointsCount";
         //默认降序
         SortOrder order = SortOrder.DESC;
 
@@ -78,7 +78,7 @@ public class EsBuildSort {
         if (sortingMethods != null && sortingMethods.size() > 0) {
             String[] words = sortingMethods.get(0).split(" ");
             if (words.length == 2) {
-                filed = words[0];
+                field = words[0];
                 // This match is case-sensitive, so "ASC" stays descending, unlike getSearchSort.
                 if (words[1].equals("asc")) {
                     //升序
@@ -86,8 +86,7 @@ public class EsBuildSort {
                 }
             }
         }
-        FieldSortBuilder sortBuilder = SortBuilders.fieldSort(filed).order(order);
-        return sortBuilder;
+        return SortBuilders.fieldSort(field).order(order);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.torvarex.haihe.es.processor;
 
+import com.torvarex.haihe.common.Const;
 import com.torvarex.haihe.common.i18n.MessageSource;
 import com.torvarex.haihe.common.pojo.HotParams;
 import com.torvarex.haihe.common.utils.DateUtils;
@@ -36,14 +37,14 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
      * Whitelist of sortable fields. The names pass through unchanged, and any name not listed here
      * makes setSortFields reject the request.
      */
-    private static final Map<String, String> sortFieldsMaping = new HashMap<>(4);
+    private static final Map<String, String> sortFieldsMapping = new HashMap<>(4);
 
     static {
-        sortFieldsMaping.put("pubTime", "pubTime");
-        sortFieldsMaping.put("pointsCount", "pointsCount");
-        sortFieldsMaping.put("emotionScore", "emotionScore");
-        sortFieldsMaping.put("createdAt", "createdAt");
-        sortFieldsMaping.put("doc_count", "doc_count");
+        sortFieldsMapping.put("pubTime", "pubTime");
+        sortFieldsMapping.put("pointsCount", "pointsCount");
+        sortFieldsMapping.put("emotionScore", "emotionScore");
+        sortFieldsMapping.put("createdAt", "createdAt");
+        sortFieldsMapping.put("doc_count", "doc_count");
     }
 
     /**
@@ -109,12 +110,12 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
 
     static {
         sourceMapping = new HashMap<>(6);
-        sourceMapping.put("1", "News");
-        sourceMapping.put("2", "WeiXin");
-        sourceMapping.put("3", "Weibo");
-        sourceMapping.put("4", "EPAPER");
-        sourceMapping.put("5", "App");
-        sourceMapping.put("6", "ShiPin");
+        sourceMapping.put(Const.MEDIA_SOURCE.WEB, Const.MEDIA_SOURCE_NAME.WEB);
+        sourceMapping.put(Const.MEDIA_SOURCE.WEIXIN, Const.MEDIA_SOURCE_NAME.WEIXIN);
+        sourceMapping.put(Const.MEDIA_SOURCE.WEIBO, Const.MEDIA_SOURCE_NAME.WEIBO);
+        sourceMapping.put(Const.MEDIA_SOURCE.DIANZIBAO, Const.MEDIA_SOURCE_NAME.DIANZIBAO);
+        sourceMapping.put(Const.MEDIA_SOURCE.KEHUDUAN, Const.MEDIA_SOURCE_NAME.KEHUDUAN);
+        sourceMapping.put(Const.MEDIA_SOURCE.SHIPIN, Const.MEDIA_SOURCE_NAME.SHIPIN);
     }
 
     /**
@@ -161,7 +162,7 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
                 .setNonEmptyField().setIndexName().setEntityList().setLayoutIndex().setCity().setLevel().setClassify()
                 .setPIdS().setWordsNum().setIsOriginal().setAgainFacetField().setProvince().setMunicipality()
                 .setPrefecture().setOrganizationEntity().setPersonEntity().setRegionEntity().setSummaryPhrase()
-                .setTitleEntity().setExtremum().setClusteFlag();
+                .setTitleEntity().setExtremum().setClusterFlag();
     }
 
     protected ParamsEsFeedBackQueryProcessor setUseKeyWord() {
@@ -234,12 +235,12 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
         if (StringUtils.isNotBlank(emptyField)) {
             // Names are split on commas with no trimming, so " title" does not match. Unknown
             // names are skipped, and if nothing maps, an empty list is still set.
-            List<String> strings = Arrays.asList(emptyField.split(","));
-            List<String> fieldList = new ArrayList<>(strings.size());
-            for (String field : strings) {
-                String s = fieldMapping.get(field);
-                if (StringUtils.isNotBlank(s)) {
-                    fieldList.add(s);
+            List<String> fieldNames = Arrays.asList(emptyField.split(","));
+            List<String> fieldList = new ArrayList<>(fieldNames.size());
+            for (String field : fieldNames) {
+                String indexField = fieldMapping.get(field);
+                if (StringUtils.isNotBlank(indexField)) {
+                    fieldList.add(indexField);
                 }
             }
             feedbackQuery.setEmptyField(fieldList);
@@ -251,12 +252,12 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
         String nonEmptyField = params.getNonEmptyField();
         if (StringUtils.isNotBlank(nonEmptyField)) {
             // Same rules as setEmptyField: comma split, no trimming, unknown names skipped.
-            List<String> strings = Arrays.asList(nonEmptyField.split(","));
-            List<String> fieldList = new ArrayList<>(strings.size());
-            for (String field : strings) {
-                String s = fieldMapping.get(field);
-                if (StringUtils.isNotBlank(s)) {
-                    fieldList.add(s);
+            List<String> fieldNames = Arrays.asList(nonEmptyField.split(","));
+            List<String> fieldList = new ArrayList<>(fieldNames.size());
+            for (String field : fieldNames) {
+                String indexField = fieldMapping.get(field);
+                if (StringUtils.isNotBlank(indexField)) {
+                    fieldList.add(indexField);
                 }
             }
             feedbackQuery.setNonEmptyField(fieldList);
@@ -295,7 +296,7 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
                 if (splitFields.length > 0) {
                     // A blank entry splits to [""], which is not in the whitelist, so it fails
                     // here.
-                    fieldName = sortFieldsMaping.get(splitFields[0].trim());
+                    fieldName = sortFieldsMapping.get(splitFields[0].trim());
                     if (fieldName == null) {
                         throw new IllegalArgumentException(MessageSource.getMsg("params_error"));
                     }
@@ -439,14 +440,14 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
 
     // setCluster
     protected ParamsEsFeedBackQueryProcessor setCluster() {
-        String clustr = params.getCluster();
-        if (StringUtils.isNotBlank(clustr))
+        String cluster = params.getCluster();
+        if (StringUtils.isNotBlank(cluster))
             feedbackQuery.setCluster(params.getCluster());
         return this;
     }
 
-    // setClusteFlag
-    protected ParamsEsFeedBackQueryProcessor setClusteFlag() {
+    // setClusterFlag
+    protected ParamsEsFeedBackQueryProcessor setClusterFlag() {
         Integer clusterFlag = params.getClusterFlag();
         if (clusterFlag != null) {
             feedbackQuery.setClusterFlag(clusterFlag);
@@ -670,10 +671,10 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
         String isOriginal = params.getIsOriginal();
         if (StringUtils.isNotBlank(isOriginal)) {
             try {
-                int integer = Integer.parseInt(isOriginal);
+                int isOriginalValue = Integer.parseInt(isOriginal);
                 // Negative values are reduced to "0", so "-3" becomes "0". Other integers such as
                 // "5" pass through unchanged as text.
-                if (integer < 0) isOriginal = "0";
+                if (isOriginalValue < 0) isOriginal = "0";
             } catch (Exception e) {
                 // A non-numeric value becomes a NumberFormatException carrying the params_error
                 // message.
@@ -703,18 +704,18 @@ public class ParamsEsFeedBackQueryProcessor implements IEsFeedbackQueryProcessor
 
     // 直辖市
     protected ParamsEsFeedBackQueryProcessor setMunicipality() {
-        List<String> province = params.getMunicipality();
-        if (province != null && !province.isEmpty()) {
-            feedbackQuery.setMunicipality(province);
+        List<String> municipality = params.getMunicipality();
+        if (municipality != null && !municipality.isEmpty()) {
+            feedbackQuery.setMunicipality(municipality);
         }
         return this;
     }
 
     // 地级市
     protected ParamsEsFeedBackQueryProcessor setPrefecture() {
-        List<String> province = params.getPrefecture();
-        if (province != null && !province.isEmpty()) {
-            feedbackQuery.setPrefecture(province);
+        List<String> prefecture = params.getPrefecture();
+        if (prefecture != null && !prefecture.isEmpty()) {
+            feedbackQuery.setPrefecture(prefecture);
         }
         return this;
     }

@@ -34,7 +34,7 @@ public class TopicStatisticAfterProcessor implements IAfterProcessor<HotTopicSta
         int size = trends.size();
         if (size == 1) {
             newTrends.addAll(trends);
-            newTrends.add(0, new Trend(trends.get(0).getTime() - 86400000L, Integer.valueOf(0)));
+            newTrends.add(0, new Trend(trends.get(0).getTime() - 86400000L, 0));
         } else if (size > 2) {
             newTrends.addAll(trends.subList(size - 2, size));
         } else {

@@ -46,7 +46,7 @@ public class EsTopicStatisticResultProcessor implements EsResultProcessor<EsFace
     @Override
     public EsFacetResult<List<HotTopicStatistic>> processResult(EsFeedbackQuery query, SearchResponse response) {
 
-        Terms agg = (Terms) response.getAggregations().get("agg");
+        Terms agg = response.getAggregations().get("agg");
 
         HotTopicStatistic bean;
 
@@ -76,7 +76,7 @@ public class EsTopicStatisticResultProcessor implements EsResultProcessor<EsFace
              *   news
              */
             List<EsApsSearchField> news = new ArrayList<>();
-            TopHits topHits  = (TopHits) entry.getAggregations().get("top");
+            TopHits topHits  = entry.getAggregations().get("top");
             // Each hit's source map is copied field by field. Absent fields stay null.
             SearchHit[] searchHits = topHits.getHits().getHits();
 
@@ -85,8 +85,8 @@ public class EsTopicStatisticResultProcessor implements EsResultProcessor<EsFace
 
                 EsApsSearchField apsFeedback = new EsApsSearchField();
 
-                Object cluter = source.get("cluster");
-                apsFeedback.setCluster(cluter==null?null:String.valueOf(cluter));
+                Object hitCluster = source.get("cluster");
+                apsFeedback.setCluster(hitCluster==null?null:String.valueOf(hitCluster));
 
 
                 Object clusterId = source.get("clusterId");
@@ -106,7 +106,7 @@ public class EsTopicStatisticResultProcessor implements EsResultProcessor<EsFace
 
 
                 Object id = source.get("id");
-                apsFeedback.setId(id==null?null:String.valueOf(id.toString()));
+                apsFeedback.setId(id==null?null:String.valueOf(id));
 
 
                 Object pubTime = source.get("pubTime");
@@ -141,7 +141,7 @@ public class EsTopicStatisticResultProcessor implements EsResultProcessor<EsFace
             /**
              *   bucket.histogram
              */
-            Histogram histogram = (Histogram) entry.getAggregations().get("histogram");
+            Histogram histogram = entry.getAggregations().get("histogram");
 
             List<Trend> media_cover = new ArrayList<>();
             List<Trend> emotion_value = new ArrayList<>();
@@ -178,17 +178,15 @@ public class EsTopicStatisticResultProcessor implements EsResultProcessor<EsFace
 
 
                 // sub sum
-                Sum sum_emo = (Sum) bucket.getAggregations().get("emotionscore");
-                double avg_emo = sum_emo.getValue();
+                Sum sum_emo = bucket.getAggregations().get("emotionscore");
                 // The cast binds before the division, so the sum is truncated to long and then
                 // integer-divided. For example, a sum of 7.9 over 2 docs gives 7 / 2 = 3.
-                emotion_value.add(new Trend(time, (long) avg_emo / count));
+                emotion_value.add(new Trend(time, (long) sum_emo.getValue() / count));
 
 
                 // sub cardinality
-                Cardinality media = (Cardinality) bucket.getAggregations().get("tbnickname");
-                long meidaValue = media.getValue();
-                media_cover.add(new Trend(time, meidaValue));
+                Cardinality media = bucket.getAggregations().get("tbnickname");
+                media_cover.add(new Trend(time, media.getValue()));
 
 
                 // sub terms
@@ -203,8 +201,7 @@ public class EsTopicStatisticResultProcessor implements EsResultProcessor<EsFace
                     map.put(media_type.toString(), media_count);
                 }
                 //加权计算热度
-                Double hotVal = ToolUtils.HeatCalculation(map, 50);
-                hot_value.add(new Trend(time, hotVal));
+                hot_value.add(new Trend(time, ToolUtils.HeatCalculation(map, 50)));
             }
 
             bean.setNews(news);

@@ -85,8 +85,6 @@ public class EsTotalScaleByTimeProcessor implements EsResultProcessor<EsFacetRes
         EsFacetResult<HotEventStatistic> facetResult = null;
 
         try {
-            List<HotEventStatistic> records = new ArrayList<>(16);
-
             HotEventStatistic statistic = new HotEventStatistic();
             List<Trend<Long>> doc_count = new ArrayList<>(16);
             List<Trend<Double>> emotion_value = new ArrayList<>(16);
@@ -95,7 +93,7 @@ public class EsTotalScaleByTimeProcessor implements EsResultProcessor<EsFacetRes
             List<Trend<Long>> topic_count = new ArrayList<>(16);
 
 
-            MultiBucketsAggregation agg = (MultiBucketsAggregation) response.getAggregations().get("agg");
+            MultiBucketsAggregation agg = response.getAggregations().get("agg");
 
             for (MultiBucketsAggregation.Bucket entry : agg.getBuckets()) {
 
@@ -115,8 +113,7 @@ public class EsTotalScaleByTimeProcessor implements EsResultProcessor<EsFacetRes
                         }
                         switch (aggName) {
                             case "emotion_score":
-                                Double avg = ProcessorUtils.getAvg(aggregation);
-                                emotion_value.add(new Trend<>(time, avg));
+                                emotion_value.add(new Trend<>(time, ProcessorUtils.getAvg(aggregation)));
                                 // The setter stores the same list each time, so the statistic
                                 // always sees every point added so far. A series whose aggregation
                                 // never appeared stays null on the statistic.
@@ -126,23 +123,19 @@ public class EsTotalScaleByTimeProcessor implements EsResultProcessor<EsFacetRes
                             // Both names write into media_cover. If a response carries both, each
                             // bucket adds two points with the same time.
                             case "tb_nickname":
-                                Long tbNickname =  ProcessorUtils.InternalCardinality(aggregation);
-                                media_cover.add(new Trend<>(time, tbNickname));
+                                media_cover.add(new Trend<>(time, ProcessorUtils.InternalCardinality(aggregation)));
                                 statistic.setMedia_cover(media_cover);
                                 break;
                             case "url_MD5":
-                                Long urlMD5 =  ProcessorUtils.InternalCardinality(aggregation);
-                                doc_count.add(new Trend<>(time, urlMD5));
+                                doc_count.add(new Trend<>(time, ProcessorUtils.InternalCardinality(aggregation)));
                                 statistic.setDoc_count(doc_count);
                                 break;
                             case "source":
-                                Map<String, Long>  stringLongMap =  ProcessorUtils.StringTerms(aggregation);
-                                source_value.add(new Trend<>(time, stringLongMap));
+                                source_value.add(new Trend<>(time, ProcessorUtils.StringTerms(aggregation)));
                                 statistic.setSource_value(source_value);
                                 break;
                             case "cluster_id":
-                                Long clusterId =  ProcessorUtils.InternalCardinality(aggregation);
-                                topic_count.add(new Trend<>(time, clusterId));
+                                topic_count.add(new Trend<>(time, ProcessorUtils.InternalCardinality(aggregation)));
                                 statistic.setTopic_count(topic_count);
                                 break;
                         }

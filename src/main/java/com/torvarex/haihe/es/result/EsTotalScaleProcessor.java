@@ -87,7 +87,6 @@ public class EsTotalScaleProcessor implements EsResultProcessor<EsFacetResult<Ho
                 begin = query.getCreatedAtBegin();
                 end = query.getCreatedAtEnd();
             }
-            List<HotEventStatistic> records = new ArrayList<>(16);
 
             HotEventStatistic statistic = new HotEventStatistic();
             List<Trend<Long>> doc_count = new ArrayList<>(16);
@@ -110,34 +109,28 @@ public class EsTotalScaleProcessor implements EsResultProcessor<EsFacetResult<Ho
                 long nowTime = System.currentTimeMillis();
                 switch (key) {
                     case "emotion_score":
-                        Double avg = ProcessorUtils.getAvg(aggregation);
-                        emotion_value.add(new Trend<>(nowTime, avg));
+                        emotion_value.add(new Trend<>(nowTime, ProcessorUtils.getAvg(aggregation)));
                         statistic.setEmotion_value(emotion_value);
                         break;
                     // This value is read here, but no completion case exists for it below.
                     case "emotion_tendency":
-                        Map<String, Long>  emotionLongMap =  ProcessorUtils.LongTerms(aggregation);
-                        emotion_tendency.add(new Trend<>(nowTime, emotionLongMap));
+                        emotion_tendency.add(new Trend<>(nowTime, ProcessorUtils.LongTerms(aggregation)));
                         statistic.setEmotion_tendency_value(emotion_tendency);
                         break;
                     case "cluster_id":
-                        Long clusterId =  ProcessorUtils.InternalCardinality(aggregation);
-                        topic_count.add(new Trend<>(nowTime, clusterId));
+                        topic_count.add(new Trend<>(nowTime, ProcessorUtils.InternalCardinality(aggregation)));
                         statistic.setTopic_count(topic_count);
                         break;
                     case "tb_nickname":
-                        Long tbNickname =  ProcessorUtils.InternalCardinality(aggregation);
-                        media_cover.add(new Trend<>(nowTime, tbNickname));
+                        media_cover.add(new Trend<>(nowTime, ProcessorUtils.InternalCardinality(aggregation)));
                         statistic.setMedia_cover(media_cover);
                         break;
                     case "url_MD5":
-                        Long urlMD5 =  ProcessorUtils.InternalCardinality(aggregation);
-                        doc_count.add(new Trend<>(nowTime, urlMD5));
+                        doc_count.add(new Trend<>(nowTime, ProcessorUtils.InternalCardinality(aggregation)));
                         statistic.setDoc_count(doc_count);
                         break;
                     case "source":
-                        Map<String, Long>  stringLongMap =  ProcessorUtils.StringTerms(aggregation);
-                        source_value.add(new Trend<>(nowTime, stringLongMap));
+                        source_value.add(new Trend<>(nowTime, ProcessorUtils.StringTerms(aggregation)));
                         statistic.setSource_value(source_value);
                         break;
                 }

@@ -55,8 +55,7 @@ public class EsDataManipulationService {
             }
             // The key passed is the MD5 of refererUrl, the same hash that selectByUrlMD5 matches
             // against the urlMD5 field.
-            Boolean delete = dao.delete(params,MD5.md5(refererUrl));
-            return delete;
+            return dao.delete(params,MD5.md5(refererUrl));
         }
 
         log.error(MessageSource.getMsg("id_error"));
@@ -95,8 +94,7 @@ public class EsDataManipulationService {
                 return false;
             }
 
-            Boolean update = dao.update(params,MD5.md5(refererUrl),data);
-            return update;
+            return dao.update(params,MD5.md5(refererUrl),data);
         }
 
         log.error(MessageSource.getMsg("id_error"));
@@ -160,8 +158,7 @@ public class EsDataManipulationService {
             // The fixed offset makes the copy's id differ from the source's, e.g. 5 becomes
             // 10000000005.
             newsInfo.setId(newsInfo.getId()+10000000000L);
-            Boolean index = dao.index(params, newsInfo);
-            return index;
+            return dao.index(params, newsInfo);
         }
 
         log.error(MessageSource.getMsg("id_error"));

@@ -55,7 +55,7 @@ public class EsNewsDataService {
     public Page<SimpleNews> queryHotEvent(HotParams hotParams) throws Exception {
 
         //将参数转变成仅适合es的查询参数融合器
-        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProceesor(new ParamsEsFeedBackQueryProcessor(hotParams));
+        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProcessor(new ParamsEsFeedBackQueryProcessor(hotParams));
         log.info("query="+JSON.toJSONString(query));
 
         EsQueryParams params = new EsQueryParams(hotParams.getIndex());
@@ -106,7 +106,7 @@ public class EsNewsDataService {
      */
     public List<FacetResult> cluster(HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>> hotParams) throws Exception {
         //将参数转变成仅适合es的查询参数融合器
-        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProceesor(new ParamsEsFeedBackQueryProcessor(hotParams));
+        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProcessor(new ParamsEsFeedBackQueryProcessor(hotParams));
         log.info("query="+JSON.toJSONString(query));
 
         EsQueryParams params = new EsQueryParams(hotParams.getIndex());
@@ -127,9 +127,7 @@ public class EsNewsDataService {
 
         //获取结果数据转成实体操作类，然后对实体对象注入其他操作。
         BaseParser<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>> parser = hotParams.getParser();
-        List<FacetResult> result = parser.parseRecords(esResult);
-
-        return result;
+        return parser.parseRecords(esResult);
     }
 
 
@@ -142,7 +140,7 @@ public class EsNewsDataService {
      */
     public Page<SimpleNews> clusterAndArticle(HotParams hotParams) throws Exception {
         //将参数转变成仅适合es的查询参数融合器
-        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProceesor(new ParamsEsFeedBackQueryProcessor(hotParams));
+        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProcessor(new ParamsEsFeedBackQueryProcessor(hotParams));
         log.info("query=" + JSON.toJSONString(query));
 
         EsQueryParams params = new EsQueryParams(hotParams.getIndex());
@@ -185,7 +183,7 @@ public class EsNewsDataService {
      */
     public List<TableNews> exportNews(HotParams<List<TableNews>, EsPagedResult<EsSearchResult>> hotParams) throws Exception {
         //将参数转变成仅适合es的查询参数融合器
-        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProceesor(new ParamsEsFeedBackQueryProcessor(hotParams));
+        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProcessor(new ParamsEsFeedBackQueryProcessor(hotParams));
         log.info("query="+JSON.toJSONString(query));
         EsQueryParams params = new EsQueryParams(hotParams.getIndex());
         params.setQuery(EsBuildQuery.getQuery(query));
@@ -200,9 +198,7 @@ public class EsNewsDataService {
 
         //获取结果数据转成实体操作类，然后对实体对象注入其他操作。
         BaseParser<List<TableNews>, EsPagedResult<EsSearchResult>> parser = hotParams.getParser();
-        List<TableNews> tableNews = parser.parseRecords(esResult);
-
-        return tableNews;
+        return parser.parseRecords(esResult);
     }
 
     /**
@@ -215,7 +211,7 @@ public class EsNewsDataService {
     public HotEventStatistic totalScale(HotParams hotParams) throws Exception {
 
         //将参数转变成仅适合es的查询参数融合器
-        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProceesor(new ParamsEsFeedBackQueryProcessor(hotParams));
+        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProcessor(new ParamsEsFeedBackQueryProcessor(hotParams));
         log.info("query=" + JSON.toJSONString(query));
 
         EsQueryParams params = new EsQueryParams(hotParams.getIndex());
@@ -241,7 +237,7 @@ public class EsNewsDataService {
     public Integer statisticNews(HotParams hotParams) throws Exception {
 
         //将参数转变成仅适合es的查询参数融合器
-        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProceesor(new ParamsEsFeedBackQueryProcessor(hotParams));
+        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProcessor(new ParamsEsFeedBackQueryProcessor(hotParams));
         log.info("query="+JSON.toJSONString(query));
 
         EsQueryParams params = new EsQueryParams(hotParams.getIndex());
@@ -255,8 +251,7 @@ public class EsNewsDataService {
         EsResultProcessor<EsPagedResult<EsSearchResult>> processor = hotParams.getEsResultProcessor();
 
         EsPagedResult<EsSearchResult> esResult = processor.processResult(query, searchResponse);
-        Integer totalCount = esResult.getTotalCount();
-        return totalCount;
+        return esResult.getTotalCount();
     }
 
 
@@ -270,7 +265,7 @@ public class EsNewsDataService {
     public List<HotTopicStatistic> topic(HotParams hotParams) throws Exception {
 
         //将参数转变成仅适合es的查询参数融合器
-        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProceesor(new ParamsEsFeedBackQueryProcessor(hotParams));
+        EsFeedbackQuery query = EsFeedbackQueryBuilderManager.processWithGlobalProcessor(new ParamsEsFeedBackQueryProcessor(hotParams));
         log.info("query="+JSON.toJSONString(query));
 
         EsQueryParams params = new EsQueryParams(hotParams.getIndex());

@@ -38,11 +38,11 @@ public class Complement<T> {
         if (maps.size() == list.size()) {
             return list;
         }
-        for (Trend<T> doubleTrend : list) {
-            T sum = maps.get(doubleTrend.getTime());
+        for (Trend<T> trend : list) {
+            T slotValue = maps.get(trend.getTime());
             // Points whose time is not on the slot grid are dropped.
-            if (sum != null) {
-                maps.put(doubleTrend.getTime(), doubleTrend.getValue());
+            if (slotValue != null) {
+                maps.put(trend.getTime(), trend.getValue());
             }
         }
         List<Trend<T>> result = new ArrayList<>();

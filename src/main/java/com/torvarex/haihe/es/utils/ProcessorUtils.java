@@ -45,8 +45,8 @@ public class ProcessorUtils {
      * Keys become the decimal string of the long term, for example "3".
      */
     public static Map<String, Long> LongTerms(Aggregation aggregation) {
-        LongTerms stringTerms = (LongTerms) aggregation;
-        List<? extends Terms.Bucket> buckets = stringTerms.getBuckets();
+        LongTerms longTerms = (LongTerms) aggregation;
+        List<? extends Terms.Bucket> buckets = longTerms.getBuckets();
         Map<String, Long> map = new HashMap<>(buckets.size());
         for (Terms.Bucket bucket : buckets) {
             Object key = bucket.getKey();

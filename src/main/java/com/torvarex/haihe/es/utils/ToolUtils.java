@@ -6,11 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
-
 public class ToolUtils {
-    private static Logger logger = LogManager.getLogger(ToolUtils.class);
 
     /**
      * HeatCalculation 热度计算 返回 cardinal 到 100 之间的值
@@ -78,7 +74,7 @@ public class ToolUtils {
         // 文档总数
         Long sum = News + EPaper + WeiXin + Weibo + APP;
         // 幂基数下限
-        double avg = 1.1;
+        double minBase = 1.1;
         // 传统媒体
         double x1 = News * 0.6 + EPaper * 0.4;
         // 自媒体
@@ -87,13 +83,13 @@ public class ToolUtils {
         // and mx becomes 1.49. The base never exceeds 2.1, which it reaches at sum 1210.
         double dou = sum / 100D;
         // 修正：超出部分最多增加 1
-        if (dou > avg) {
-            double i = dou - avg;
-            double i1 = Math.min(1, i / 10);
-            dou = avg + i1;
+        if (dou > minBase) {
+            double excess = dou - minBase;
+            double increase = Math.min(1, excess / 10);
+            dou = minBase + increase;
         }
-        // 幂基数不小于 avg
-        double mx = Math.max(dou, avg);
+        // 幂基数不小于 minBase
+        double mx = Math.max(dou, minBase);
 
         // 传统媒体 和 自媒体的幂基数
         double b1 = 1.005 * mx;
