@@ -33,7 +33,7 @@ public class SiteQueryController {
     private DataConfigService dataConfigService;
 
     @Value("${childList}")
-    private String order;
+    private String siteLevels;
 
     private static ObjectMapper mapper = new ObjectMapper();
     /**

@@ -8,6 +8,7 @@ import com.torvarex.haihe.common.afterprocessor.NewDetailAfterProcessor;
 import com.torvarex.haihe.common.afterprocessor.RepetitionAfterProcessor;
 import com.torvarex.haihe.common.afterprocessor.TrendProcessor;
 import com.torvarex.haihe.common.annotation.UserLoginToken;
+import com.torvarex.haihe.common.controller.BaseController;
 import com.torvarex.haihe.common.pojo.HotParams;
 import com.torvarex.haihe.common.utils.DateUtils;
 import com.torvarex.haihe.common.utils.HotParamsUtils;
@@ -82,7 +83,7 @@ public class AlarmController {
     @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmProfile(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         // A missing user_token attribute throws here, since toString is called on it.
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         alarmParam.setUserToken(user_token);
         // In the stack trace, element 1 is the method making this call, so the key reads e.g.
         // "AlarmController-alarmProfile". Moving this line into a helper would change the key to
@@ -104,7 +105,7 @@ public class AlarmController {
     @RequestMapping("/funnelPlot")
     @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmFunnelPlot(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         alarmParam.setUserToken(user_token);
         HotParams hotParams = getHotParamsByAlarmInfo(alarmParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         HotParamsUtils.setKeyWord(hotParams);
@@ -125,7 +126,7 @@ public class AlarmController {
     public Object alarmPublishingTrend(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
         String timeType = alarmParam.getTimeType();
         TimeEnum timeEnum = TimeEnum.getTimeEnum(timeType);
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         alarmParam.setUserToken(user_token);
         HotParams hotParams = getHotParamsByAlarmInfo(alarmParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         HotParamsUtils.setKeyWord(hotParams);
@@ -155,14 +156,14 @@ public class AlarmController {
     @RequestMapping("/getRepeatedNum")
     @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmRepeatedNum(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         alarmParam.setUserToken(user_token);
         HotParams hotParams = getHotParamsByAlarmInfo(alarmParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         HotParamsUtils.setKeyWord(hotParams);
         String facetField = hotParams.getFacetField();
         Integer num = alarmParam.getSize();
         // Without a size, the facet returns at most 100 terms.
-        hotParams.setFacetLimit(num == null ? 100 : num.intValue());
+        hotParams.setFacetLimit(num == null ? 100 : num);
         // Only nickname facets ask for a second facet on logoUrl.
         if ("tb_nickname".equals(facetField)) {
             hotParams.setAgainFacetField("logoUrl");
@@ -182,7 +183,7 @@ public class AlarmController {
     @RequestMapping("/ArealDistribution")
     @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmArealDistribution(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         alarmParam.setUserToken(user_token);
         HotParams hotParams = getHotParamsByAlarmInfo(alarmParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         hotParams.setFacetMincount(1);
@@ -191,8 +192,7 @@ public class AlarmController {
         if (regionNames == null) {
             regionNames = new ArrayList<>(16);
         }
-        Map<String, Set<String>> mapList = null;
-        mapList = regionService.getAllAddr(regionNames, alarmParam.getRegionCode() == null ? "" : alarmParam.getRegionCode().toString(), alarmParam.getRegionType() == null ? "" : alarmParam.getRegionType());
+        Map<String, Set<String>> mapList = regionService.getAllAddr(regionNames, alarmParam.getRegionCode() == null ? "" : alarmParam.getRegionCode().toString(), alarmParam.getRegionType() == null ? "" : alarmParam.getRegionType());
         // The region keys returned by the service are appended, so the list also holds the names
         // the caller sent. getAllAddr must not return null here.
         regionNames.addAll(mapList.keySet());
@@ -221,7 +221,7 @@ public class AlarmController {
     @RequestMapping("/LatestNews")
     @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object alarmLatestNews(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         alarmParam.setUserToken(user_token);
         HotParams hotParams = getHotParamsByAlarmInfo(alarmParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         HotParamsUtils.setKeyWord(hotParams);
@@ -244,7 +244,7 @@ public class AlarmController {
     @RequestMapping("/getGrade")
     @Cacheable(value = "redis#600", key = USER_KEY, unless = "#result.code == 1")
     public Object getGrade(@RequestBody AlarmParam alarmParam, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         alarmParam.setUserToken(user_token);
         HotParams hotParams = getHotParamsByAlarmInfo(alarmParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         HotParamsUtils.setKeyWord(hotParams);
@@ -260,7 +260,7 @@ public class AlarmController {
         }));
         // A missing lower emotion bound is sent as -99. The upper bound is passed as received,
         // even when null.
-        return esExclusiveController.getGrade(hotParams, alarmParam.getEmotionUpper(), alarmParam.getEmotionLower() == null ? -99 : alarmParam.getEmotionLower().intValue());
+        return esExclusiveController.getGrade(hotParams, alarmParam.getEmotionUpper(), alarmParam.getEmotionLower() == null ? -99 : alarmParam.getEmotionLower());
     }
 
     private HotParams getHotParamsByAlarmInfo(AlarmParam alarmInfoBean, String key) {
@@ -277,7 +277,7 @@ public class AlarmController {
             // request via editAlarmParam.
             alarmInfoBean.editAlarmParam(alarmInfoList.get(0));
         } else {
-            PlanInfoBean planInfoBean = new PlanInfoBean(alarmInfoBean.getUserToken(), Integer.valueOf(alarmInfoBean.getPlanId().intValue()), null, null, null, null);
+            PlanInfoBean planInfoBean = new PlanInfoBean(alarmInfoBean.getUserToken(), alarmInfoBean.getPlanId().intValue(), null, null, null, null);
             List<PlanInfoBean> planInfoBeanList = eventInfoMapper.selectPlanListByPlanId(planInfoBean);
             if (planInfoBeanList == null || planInfoBeanList.isEmpty()) {
                 throw new CustomException("the_plan_found_empty");

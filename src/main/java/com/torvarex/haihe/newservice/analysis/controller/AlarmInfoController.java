@@ -2,6 +2,7 @@ package com.torvarex.haihe.newservice.analysis.controller;
 
 import com.torvarex.haihe.common.CodeResult;
 import com.torvarex.haihe.common.annotation.UserLoginToken;
+import com.torvarex.haihe.common.controller.BaseController;
 import com.torvarex.haihe.newservice.analysis.bean.AlarmInfoBean;
 import com.torvarex.haihe.newservice.analysis.service.AlarmInfoService;
 
@@ -36,7 +37,7 @@ public class AlarmInfoController {
     public Object getAlarmInfo(@RequestBody AlarmInfoBean alarmInfoBean, HttpServletRequest request) {
         // A missing user_token attribute throws on toString. The blank check below only catches an
         // empty or whitespace token.
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         if (StringUtils.isBlank(user_token)) {
             log.error("获取user_token失败！");
             return CodeResult.failedResultByMsgSource("login_error");
@@ -53,7 +54,7 @@ public class AlarmInfoController {
     @PostMapping("/add")
     public Object addAlarmInfo(@RequestBody AlarmInfoBean alarmInfoBean, HttpServletRequest request) {
 
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         if (StringUtils.isBlank(user_token)) {
             log.error("获取user_token失败！");
             return CodeResult.failedResultByMsgSource("login_error");
@@ -70,7 +71,7 @@ public class AlarmInfoController {
     @UserLoginToken
     @PostMapping("/update")
     public Object updateAlarmInfo(@RequestBody AlarmInfoBean alarmInfoBean, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         if (StringUtils.isBlank(user_token)) {
             log.error("获取user_token失败！");
             return CodeResult.failedResultByMsgSource("login_error");
@@ -90,7 +91,7 @@ public class AlarmInfoController {
     @UserLoginToken
     @PostMapping("/delete")
     public Object deleteAlarmInfo(@RequestBody AlarmInfoBean alarmInfoBean, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         if (StringUtils.isBlank(user_token)) {
             log.error("获取user_token失败！");
             return CodeResult.failedResultByMsgSource("login_error");

@@ -2,6 +2,7 @@ package com.torvarex.haihe.newservice.analysis.controller;
 
 import com.torvarex.haihe.common.CodeResult;
 import com.torvarex.haihe.common.annotation.UserLoginToken;
+import com.torvarex.haihe.common.controller.BaseController;
 import com.torvarex.haihe.newservice.analysis.bean.AlarmInfoBean;
 import com.torvarex.haihe.newservice.analysis.bean.AlarmReceiveBean;
 import com.torvarex.haihe.newservice.analysis.service.AlarmReceiveService;
@@ -37,7 +38,7 @@ public class AlarmReceiveController {
     public Object getAlarmReceive(@RequestBody AlarmInfoBean alarmInfoBean, HttpServletRequest request) {
         // A missing user_token attribute throws on toString. The blank check below only catches an
         // empty or whitespace token.
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         if (StringUtils.isBlank(user_token)) {
             log.error("获取user_token失败！");
             return CodeResult.failedResultByMsgSource("login_error");
@@ -54,7 +55,7 @@ public class AlarmReceiveController {
     @PostMapping("/add")
     public Object addAlarmReceive(@RequestBody AlarmReceiveBean alarmReceiveBean, HttpServletRequest request) {
 
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         if (StringUtils.isBlank(user_token)) {
             log.error("获取user_token失败！");
             return CodeResult.failedResultByMsgSource("login_error");
@@ -71,7 +72,7 @@ public class AlarmReceiveController {
     @UserLoginToken
     @PostMapping("/update")
     public Object updateAlarmReceive(@RequestBody AlarmReceiveBean alarmReceiveBean, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         if (StringUtils.isBlank(user_token)) {
             log.error("获取user_token失败！");
             return CodeResult.failedResultByMsgSource("login_error");
@@ -87,7 +88,7 @@ public class AlarmReceiveController {
     @UserLoginToken
     @PostMapping("/delete")
     public Object deleteAlarmReceive(@RequestBody AlarmReceiveBean alarmReceiveBean, HttpServletRequest request) {
-        String user_token = request.getAttribute("user_token").toString();
+        String user_token = request.getAttribute(BaseController.USER_TOKEN).toString();
         if (StringUtils.isBlank(user_token)) {
             log.error("获取user_token失败！");
             return CodeResult.failedResultByMsgSource("login_error");

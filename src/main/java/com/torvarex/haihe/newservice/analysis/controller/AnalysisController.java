@@ -229,9 +229,8 @@ public class AnalysisController extends BaseController {
         if (regionNames == null) {
             regionNames = new ArrayList<>(16);
         }
-        Map<String, Set<String>> mapList = null;
         // A missing region code or region type is passed as an empty string, not null.
-        mapList = regionService.getAllAddr(regionNames, alarmParam.getRegionCode() == null ? "" : alarmParam.getRegionCode().toString(), alarmParam.getRegionType() == null ? "" : alarmParam.getRegionType());
+        Map<String, Set<String>> mapList = regionService.getAllAddr(regionNames, alarmParam.getRegionCode() == null ? "" : alarmParam.getRegionCode().toString(), alarmParam.getRegionType() == null ? "" : alarmParam.getRegionType());
 
         regionNames.addAll(mapList.keySet());
         hotParams.setKey(hotParams.getKey() + regionNames + mapList);
@@ -295,8 +294,8 @@ public class AnalysisController extends BaseController {
         // window is the two hours up to now.
         if (!(StringUtils.isNotBlank(alarmParam.getDay()) || (alarmParam.getFromDt() != null && alarmParam.getToDt() != null))) {
             Date now = new Date();
-            Date hour = DateUtils.computeTimePoint(new Date(), -2, "hour");
-            hotParams.setFromDt(hour);
+            Date twoHoursAgo = DateUtils.computeTimePoint(new Date(), -2, "hour");
+            hotParams.setFromDt(twoHoursAgo);
             hotParams.setToDt(now);
         }
         HotParamsUtils.setKeyWord(hotParams);
@@ -434,9 +433,9 @@ public class AnalysisController extends BaseController {
     public static void main(String[] args) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
-        Date hour = DateUtils.computeTimePoint(new Date(), -2, "hour");
+        Date twoHoursAgo = DateUtils.computeTimePoint(new Date(), -2, "hour");
 
         System.out.println(simpleDateFormat.format(now));
-        System.out.println(simpleDateFormat.format(hour));
+        System.out.println(simpleDateFormat.format(twoHoursAgo));
     }
 }

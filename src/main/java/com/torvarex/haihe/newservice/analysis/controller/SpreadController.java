@@ -87,8 +87,7 @@ public class SpreadController extends BaseController {
         //校验用户是否有权限访问
         exitUserToken(spreadParam);
         //0.构建esQueryParam
-        HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>> hotParams = (HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>>)
-                getHotParamsByPlanInfo(spreadParam, (this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName()) + dataType);
+        HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>> hotParams = getHotParamsByPlanInfo(spreadParam, (this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName()) + dataType);
         //完善其他参数
         HotParamsUtils.setKeyWord(hotParams);
         hotParams.setSortFields(new ArrayList<String>() {
@@ -113,8 +112,7 @@ public class SpreadController extends BaseController {
         //校验用户是否有权限访问
         exitUserToken(spreadParam);
         //0.构建esQueryParam
-        HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>> hotParams = (HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>>)
-                getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
+        HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>> hotParams = getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         //完善其他参数
         String facetField = hotParams.getFacetField();
         Integer size = spreadParam.getSize();
@@ -140,16 +138,14 @@ public class SpreadController extends BaseController {
         //校验用户是否有权限访问
         exitUserToken(spreadParam);
         //0.构建esQueryParam
-        HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>> hotParams = (HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>>)
-                getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
+        HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>> hotParams = getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         //完善其他参数
         hotParams.setFacetMincount(1);
         List<String> regionNames = spreadParam.getRegionNames();
         //伪validate 避免null pointer exception
         if (regionNames == null) regionNames = new ArrayList<>(16);
         //1.regionNames转为聚合范围,key-省市名，value-所有属性名
-        Map<String, Set<String>> mapList = null;
-        mapList = regionService.getAllAddr(regionNames, spreadParam.getRegionCode() == null ? "" : spreadParam.getRegionCode().toString(), spreadParam.getRegionType() == null ? "" : spreadParam.getRegionType());
+        Map<String, Set<String>> mapList = regionService.getAllAddr(regionNames, spreadParam.getRegionCode() == null ? "" : spreadParam.getRegionCode().toString(), spreadParam.getRegionType() == null ? "" : spreadParam.getRegionType());
         regionNames.addAll(mapList.keySet());
         hotParams.setKey(hotParams.getKey() + regionNames + mapList);
         if (regionNames.isEmpty())
@@ -180,8 +176,7 @@ public class SpreadController extends BaseController {
         //校验用户是否有权限访问
         exitUserToken(spreadParam);
         //0.构建esQueryParam
-        HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>> hotParams = (HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>>)
-                getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
+        HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>> hotParams = getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         //完善其他参数
         HotParamsUtils.setKeyWord(hotParams);
         hotParams.setFacetMincount(1);
@@ -216,8 +211,7 @@ public class SpreadController extends BaseController {
             spreadParam.setFacetField("source");
         }
         //0.构建esQueryParam
-        HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>> hotParams = (HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>>)
-                getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName() + spreadParam.getTimeType());
+        HotParams<HotEventStatistic, EsFacetResult<HotEventStatistic>> hotParams = getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName() + spreadParam.getTimeType());
         //完善其他参数
         HotParamsUtils.setKeyWord(hotParams);
         hotParams.setFacetMincount(1);
@@ -262,12 +256,11 @@ public class SpreadController extends BaseController {
 
         //未指定时间范围时默认30天
         if (spreadParam.getDay() == null && (spreadParam.getFromDt() == null || spreadParam.getToDt() == null)) {
-            spreadParam.setDay("30");
+            spreadParam.setDay(Const.DAY.DAY_30);
         }
 
         //0.构建esQueryParam
-        HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>> hotParams = (HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>>)
-                getHotParamsByPlanInfo(spreadParam, (this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName()) + dataType);
+        HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>> hotParams = getHotParamsByPlanInfo(spreadParam, (this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName()) + dataType);
         hotParams.setFacetMincount(1);
         //完善其他参数
         HotParamsUtils.setKeyWord(hotParams);
@@ -302,8 +295,7 @@ public class SpreadController extends BaseController {
         exitUserToken(spreadParam);
 
         //0.构建esQueryParam
-        HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>> hotParams = (HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>>)
-                getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
+        HotParams<Page<SimpleNews>, EsPagedResult<EsSearchResult>> hotParams = getHotParamsByPlanInfo(spreadParam, this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName());
         //完善其他参数
         HotParamsUtils.setKeyWord(hotParams);
         Integer size = spreadParam.getSize();

@@ -144,16 +144,16 @@ public class AlarmInfoService {
      * 把预警方案的关键词存放到关键词表
      */
      public CodeResult addKeyWords(String keyWords){
-       String replace = keyWords.replace(",", " ").replace("，"," ");
+       String keywordText = keyWords.replace(",", " ").replace("，"," ");
        Keyword keyword = new Keyword();
        Integer autoDelete = 1;
-       Long id = Math.abs(new Long(replace.hashCode()));
+       Long id = Math.abs((long) keywordText.hashCode());
        Date now = new Date(System.currentTimeMillis());
        keyword.setLastCrawlTime(now);
        keyword.setUpdateTime(now);
        keyword.setIntervalTime(0L);
        keyword.setPreviousIntervalTime(0L);
-       keyword.setComment(replace);
+       keyword.setComment(keywordText);
        keyword.setId(id);
        keyword.setAutoDelete(autoDelete);
        keyword.setType(1645660378);

@@ -111,7 +111,6 @@ public class AlarmReceiveService {
     public Object update(AlarmReceiveBean alarmReceiveBean) {
         String telephone = alarmReceiveBean.getTelephone();
         String email = alarmReceiveBean.getEmail();
-        alarmReceiveBean.getWeChatId();
         String receiveName = alarmReceiveBean.getReceiveName();
         if (alarmReceiveBean.getId() == null) {
             return CodeResult.failedResultByMsgSource("params_error");

@@ -3,6 +3,7 @@ package com.torvarex.haihe.newservice.analysis.service;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.common.Const;
 import com.torvarex.haihe.common.Exception.CustomException;
 import com.torvarex.haihe.common.afterprocessor.RepetitionAfterProcessor;
 import com.torvarex.haihe.common.bean.FacetResult;
@@ -90,7 +91,7 @@ public class EventInfoService {
             // The classify code goes into the filter unquoted, so it is compared as written. The
             // name is looked up under every top-level entry of the config, and the first match
             // wins. For example, classify 3 builds "$.*[?(@.code == 3)].name".
-            List<Object> classify_name = (List<Object>) document.read("$.*[?(@.code == " + classify + ")].name");
+            List<Object> classify_name = document.read("$.*[?(@.code == " + classify + ")].name");
             if (null == classify_name || classify_name.size() == 0) {
                 planInfo.setClassify("其他");
             } else {
@@ -166,10 +167,8 @@ public class EventInfoService {
         }
 
         /** 调用爬虫命令**/
-        Boolean crawler = crawler(planInfo);
-
         // If the spider call fails, the plan stays stored without crawl times.
-        if (crawler) {
+        if (crawler(planInfo)) {
             planInfo.setWeixin_crawler_time(weixin_crawler_time);
             planInfo.setWeibo_crawler_time(weibo_crawler_time);
             updatePlan(planInfo);
@@ -194,8 +193,7 @@ public class EventInfoService {
                 return false;
             }
             /** 启动微博爬虫，关键词以数组传递**/
-            String[] split = planInfo.getKeyWords().split(",");
-            spiderParam.put("keyWords", split);
+            spiderParam.put("keyWords", planInfo.getKeyWords().split(","));
             HttpUtils.HttpRequestResult requestWeiBo = HttpUtils.executePost(StringUtils.join(new String[]{spider_url, "/executeSpider/weibo"}), spiderParam.toJSONString());
             if (!requestWeiBo.getStatus().equals(HttpUtils.Status.SUCCESS)) {
                 log.error("create plan fail, msg : {}", requestWeiBo.getMsg());
@@ -370,14 +368,12 @@ public class EventInfoService {
      * @return
      */
     public Object getPlanListByPlanId(PlanInfoBean planInfoBean) {
-        List<PlanInfoBean> planInfoBeanList;
         // Only a null bean is rejected. Its fields are passed to the mapper unchecked.
         if (null == planInfoBean) {
             log.error("Failed to get the planId msg : {planId error}");
             return CodeResult.failedResultByMsgSource("params_error");
         }
-        planInfoBeanList = eventInfoMapper.selectPlanListByPlanId(planInfoBean);
-        return new CodeResult(CodeResult.Code.SUCCESS, planInfoBeanList);
+        return new CodeResult(CodeResult.Code.SUCCESS, eventInfoMapper.selectPlanListByPlanId(planInfoBean));
     }
 
 
@@ -389,7 +385,7 @@ public class EventInfoService {
 
         HotParams<List<FacetResult>, EsFacetResult<List<EsApsFacetField>>> hotParams = new HotParams<>();
 
-        hotParams.setDay("7");
+        hotParams.setDay(Const.DAY.DAY_7);
         hotParams.setFacetField("summary_keywords");
         hotParams.setIEsBuildAgg(new EsFactAggWithEmotionTendency());
         hotParams.setEsResultProcessor(new EsFacetResultProcessor());

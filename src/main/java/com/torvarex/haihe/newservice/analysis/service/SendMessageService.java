@@ -14,8 +14,7 @@ public class SendMessageService {
     @Autowired
     private SendMessageMapper sendMessageMapper;
     public SendMessage getSendMessage(String messageId){
-        SendMessage sendMessage = sendMessageMapper.getSendMessage(messageId);
-        return sendMessage;
+        return sendMessageMapper.getSendMessage(messageId);
     }
 
     /**

@@ -95,7 +95,7 @@ public class ClusterServiceController {
         // The 30-day default applies only when day is absent and the fromDt/toDt range is
         // incomplete; a full range is kept as sent.
         if (Objects.isNull(hotParams.getDay()) && (Objects.isNull(hotParams.getFromDt()) || Objects.isNull(hotParams.getToDt()))) {
-            hotParams.setDay("30");
+            hotParams.setDay(Const.DAY.DAY_30);
         }
         hotParams.setFacetMincount(1);
         HotParamsUtils.setKeyWord(hotParams);
@@ -248,7 +248,7 @@ public class ClusterServiceController {
         hotParams.setKey(this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName() + dataType);
         // Same defaulting as getHotTopic but with a 7-day window.
         if (Objects.isNull(hotParams.getDay()) && (Objects.isNull(hotParams.getFromDt()) || Objects.isNull(hotParams.getToDt()))) {
-            hotParams.setDay("7");
+            hotParams.setDay(Const.DAY.DAY_7);
         }
         hotParams.setFacetMincount(1);
 
@@ -270,7 +270,7 @@ public class ClusterServiceController {
     public Object getFacetExtremum(@RequestBody @Validated ClusterParams hotParams, @RequestParam(value = "dataType", required = false, defaultValue = "list") String dataType) {
         hotParams.setKey(this.getClass().getSimpleName() + "-" + Thread.currentThread().getStackTrace()[1].getMethodName() + dataType);
         if (Objects.isNull(hotParams.getDay()) && (Objects.isNull(hotParams.getFromDt()) || Objects.isNull(hotParams.getToDt()))) {
-            hotParams.setDay("7");
+            hotParams.setDay(Const.DAY.DAY_7);
         }
 
         HotParamsUtils.setKeyWord(hotParams);

@@ -220,19 +220,19 @@ public class NewsServiceController {
      * @param params
      * @return
      */
-    public Boolean setPid(HotParams params) {
+    public Boolean pidsToSourceIds(HotParams params) {
         // Converts pids into site ids by looking up details-page sites (pagetype 1) for each pid.
         List<String> pids = params.getPids();
         Set<String> sourceIds = new HashSet<>();
         // A null or empty pid list leaves sourceIds untouched and returns true.
         if (pids != null && !pids.isEmpty()) {
             for (final String pid : pids) {
-                SiteInc s = new SiteInc();
-                s.setPagetype(1);
-                s.setPids(pid);
-                CodeResult<?> dp = (CodeResult<?>) siteQueryService.getDetailsPageSite(s);
+                SiteInc siteInc = new SiteInc();
+                siteInc.setPagetype(1);
+                siteInc.setPids(pid);
+                CodeResult<?> detailsPageResult = (CodeResult<?>) siteQueryService.getDetailsPageSite(siteInc);
                 // Assumes the service returns a CodeResult whose result is a List of Site.
-                List<Site> result = (List<Site>) dp.getResult();
+                List<Site> result = (List<Site>) detailsPageResult.getResult();
                 for (Site site : result) {
                     // Site ids go into a HashSet, so duplicates across pids collapse and the order
                     // is not kept.

@@ -51,11 +51,9 @@ public class RegionalNewsController {
         if(regionNames == null){
             regionNames = new ArrayList<>(16);
         }
-        Map<String, Set<String>> mapList = null;
-
         // A null code or type is passed on as an empty string. The returned map must not be null,
         // because its keys are read next.
-        mapList = regionService.getAllAddr(regionNames,regionalParam.getRegionCode() == null ? "" : regionalParam.getRegionCode().toString(),
+        Map<String, Set<String>> mapList = regionService.getAllAddr(regionNames,regionalParam.getRegionCode() == null ? "" : regionalParam.getRegionCode().toString(),
                 regionalParam.getRegionType() == null ? "" : regionalParam.getRegionType());
         // The map keys are appended to the requested names. The after-processor receives this
         // merged list.

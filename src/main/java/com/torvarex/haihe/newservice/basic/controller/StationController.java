@@ -13,7 +13,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -47,7 +46,7 @@ public class StationController {
     private RegionService regionService;
 
     @Value("${childList}")
-    private String order;
+    private String siteLevels;
 
     // One mapper shared by all requests. It is only used to read values, which ObjectMapper allows
     // across threads.
@@ -90,8 +89,7 @@ public class StationController {
     public Object getSiteLevel(){
         try {
             // The childList property is parsed again on every call, as a JSON array of objects.
-            List<Map<String,Integer>> readValue = mapper.readValue(order,List.class);
-            return new CodeResult(CodeResult.Code.SUCCESS,readValue);
+            return new CodeResult(CodeResult.Code.SUCCESS,mapper.readValue(siteLevels,List.class));
         } catch (IOException e) {
             e.printStackTrace();
         }

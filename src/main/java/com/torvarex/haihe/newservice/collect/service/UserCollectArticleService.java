@@ -46,10 +46,10 @@ public class UserCollectArticleService {
         }
         try {
             if (StringUtils.isNotBlank(param.getSortField()) && Const.CollectArticleMap.containsKey(param.getSortField())) {
-                PageHelper.startPage(param.getPageNum().intValue(), param.getPageSize().intValue(),
+                PageHelper.startPage(param.getPageNum(), param.getPageSize(),
                         Const.CollectArticleMap.get(param.getSortField()) + sortDirection(param.getSortOrd()));
             } else {
-                PageHelper.startPage(param.getPageNum().intValue(), param.getPageSize().intValue());
+                PageHelper.startPage(param.getPageNum(), param.getPageSize());
             }
 
             List<UserCollectArticle> userCollectArticles = mapper.selectByUserCollectArticle(param);
@@ -65,7 +65,7 @@ public class UserCollectArticleService {
             if (bean.getList() != null) {
                 for (UserCollectArticle userCollectArticle : bean.getList()) {
                     if (StringUtils.isNotBlank(userCollectArticle.getKeyword())) {
-                        userCollectArticle.setKeywords(Arrays.asList(userCollectArticle.getKeyword().split(",").clone()));
+                        userCollectArticle.setKeywords(Arrays.asList(userCollectArticle.getKeyword().split(",")));
                     }
                 }
             }

@@ -120,7 +120,7 @@ public class SubscriptionController extends BaseController {
     /**
      * 设置查询的pid以及判断
      */
-    private void editHotParam(SubscriptionParam subscriptionParam, List<Site> sites, Boolean bool) {
+    private void editHotParam(SubscriptionParam subscriptionParam, List<Site> sites, Boolean limitPids) {
         List<String> pids = subscriptionParam.getPids();
         List<String> sourceId = subscriptionParam.getSourceIds();
         if ((pids != null && !pids.isEmpty()) || (sourceId != null && !sourceId.isEmpty())) {
@@ -133,15 +133,15 @@ public class SubscriptionController extends BaseController {
                 }
                 if (pids.size() == 1 && sourceId != null && !sourceId.isEmpty()) {
                     try {
-                        boolean flat = verifySiteId(pids.get(0), sourceId, subscriptionParam, true);
-                        if (flat) {
+                        boolean verified = verifySiteId(pids.get(0), sourceId, subscriptionParam, true);
+                        if (verified) {
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    boolean flat = verifySiteId(pids.get(0), sourceId, subscriptionParam, false);
-                    if (flat) {
+                    boolean verified = verifySiteId(pids.get(0), sourceId, subscriptionParam, false);
+                    if (verified) {
                         return;
                     }
                 }
@@ -149,8 +149,8 @@ public class SubscriptionController extends BaseController {
             } else {
                 List<String> sourceId_db = getSiteId(sites);
                 if (sourceId != null && !sourceId.isEmpty()) {
-                    for (String integer : sourceId) {
-                        if (!sourceId_db.contains(integer)) {
+                    for (String id : sourceId) {
+                        if (!sourceId_db.contains(id)) {
                             throw new CustomException("site_not_exist");
                         }
                     }
@@ -167,7 +167,7 @@ public class SubscriptionController extends BaseController {
             subscriptionParam.setSize(size != null && size >= 0 ? size : 5);
         } else {
             List<String> pids_db = getPid(sites);
-            if (bool) {
+            if (limitPids) {
                 subscriptionParam.setPids(pids_db.subList(0, Math.min(20, pids_db.size())));
             } else {
                 subscriptionParam.setPids(pids_db);
@@ -287,8 +287,8 @@ public class SubscriptionController extends BaseController {
         if (siteId.isEmpty()) {
             return false;
         }
-        for (String integer : sourceId) {
-            if (!siteId.contains(integer)) {
+        for (String id : sourceId) {
+            if (!siteId.contains(id)) {
                 throw new CustomException("site_not_exist");
             }
         }

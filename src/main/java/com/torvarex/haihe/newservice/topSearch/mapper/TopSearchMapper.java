@@ -14,7 +14,7 @@ public interface TopSearchMapper {
 	/**
 	 * When the caller sets PageHelper paging first, this query is the one that gets paged.
 	 */
-	List<TopSearchBean> getTopSearchList(TopSearchVo topSearchBean);
+	List<TopSearchBean> getTopSearchList(TopSearchVo topSearchVo);
 
     List<TopSearchBean> getTopSearchListByType(@Param("type") Integer type);
 

@@ -44,20 +44,20 @@ public class TopSearchService {
 			// PageHelper pages only the next query on this thread, so nothing may run between this
 			// line and the mapper call.
 			PageHelper.startPage(topSearch.getPageNum(),topSearch.getPageSize());
-			List<TopSearchBean> TopSearchList = topSearchMapper.getTopSearchList(topSearch);
+			List<TopSearchBean> topSearchList = topSearchMapper.getTopSearchList(topSearch);
 			// An empty or null result is returned as the bare list, not wrapped in a PagerResult.
-			if(TopSearchList==null || TopSearchList.isEmpty()){
+			if(topSearchList==null || topSearchList.isEmpty()){
 				log.error(MessageSource.getMsg("data_empty"));
-				return new CodeResult(CodeResult.Code.SUCCESS, TopSearchList);
+				return new CodeResult(CodeResult.Code.SUCCESS, topSearchList);
 			}
-			PageInfo<TopSearchBean> pageInfo = new PageInfo<TopSearchBean>(TopSearchList);
+			PageInfo<TopSearchBean> pageInfo = new PageInfo<TopSearchBean>(topSearchList);
 			PagerResult<TopSearchBean> bean = new PagerResult<TopSearchBean>();
 			BeanUtils.copyProperties(pageInfo, bean);
 			List<TopSearchBean> list = bean.getList();
 			if(list==null||list.isEmpty()) return new CodeResult(CodeResult.Code.SUCCESS, bean);
-			List<Integer> integers = Arrays.asList(topSearch.getType());
+			List<Integer> requestedTypes = Arrays.asList(topSearch.getType());
 			// The prefix goes only on rows of type 74, 75 or 76, as on the unpaged path.
-			if(integers.contains(74)||integers.contains(75)||integers.contains(76)){
+			if(requestedTypes.contains(74)||requestedTypes.contains(75)||requestedTypes.contains(76)){
 				list.forEach(x->{
 					String url = x.getUrl();
 					if(StringUtils.countMatches(url,".")==1 && Arrays.asList(74, 75, 76).contains(x.getType())) {
@@ -67,18 +67,18 @@ public class TopSearchService {
 			}
 			return new CodeResult(CodeResult.Code.SUCCESS, bean);
 		}
-		List<TopSearchBean> TopSearchList = topSearchMapper.getTopSearchList(topSearch);
-		List<Object> TopSearchresult = new ArrayList<>();
+		List<TopSearchBean> topSearchList = topSearchMapper.getTopSearchList(topSearch);
+		List<Object> topSearchResult = new ArrayList<>();
 		// Distinct types from the rows; HashSet order means group order is not fixed.
-		Set<Object> setTmp = new HashSet<>();
-		for (TopSearchBean item : TopSearchList) {
-			setTmp.add(item.getType());
+		Set<Object> types = new HashSet<>();
+		for (TopSearchBean item : topSearchList) {
+			types.add(item.getType());
 		}
-		Iterator<Object> it = setTmp.iterator();
+		Iterator<Object> it = types.iterator();
 		while (it.hasNext()) {
 			int type = (int) it.next();
 			List<TopSearchBean> oneTypeTopSearchList = new ArrayList<>();
-			for (TopSearchBean item : TopSearchList) {
+			for (TopSearchBean item : topSearchList) {
 				int onetype = item.getType();
 				if (type==onetype) {
 					oneTypeTopSearchList.add(item);
@@ -96,14 +96,13 @@ public class TopSearchService {
 					}
 				});
 			}
-			TopSearchresult.add(oneTypeTopSearchresult);
+			topSearchResult.add(oneTypeTopSearchresult);
 		}
-        return new CodeResult(CodeResult.Code.SUCCESS, TopSearchresult);
+        return new CodeResult(CodeResult.Code.SUCCESS, topSearchResult);
     }
 
 	public int insert(TopSearchBean topSearchBean) {
-		int flag = topSearchMapper.insert(topSearchBean);
-		return flag;
+		return topSearchMapper.insert(topSearchBean);
 	}
 
 	public List<TopSearchBean> getListByType(Integer type) {
