@@ -102,7 +102,6 @@ public class SiteManageController{
             return   CodeResult.failedResultByMsgSource("params_error");
 
         }
-            String post = GetBizID.post(SpiderConfig.xiguaBizIdUrl, params);
-            return new CodeResult<>(CodeResult.Code.SUCCESS,post);
+            return new CodeResult<>(CodeResult.Code.SUCCESS,GetBizID.post(SpiderConfig.xiguaBizIdUrl, params));
     }
 }

@@ -63,10 +63,10 @@ public class SiteQueryController {
     public Object getSiteLevel(@RequestParam(value = "useChildrenNum",required = false) String useChildrenNum){
 
         CodeResult<Object> dataConfig = dataConfigService.getDataConfig("default","site_level","1");
-        List<Map<String, Object>> readValue = (List<Map<String, Object>>)dataConfig.getResult();
-        if("true".equals(useChildrenNum) && readValue != null){
+        List<Map<String, Object>> levels = (List<Map<String, Object>>)dataConfig.getResult();
+        if("true".equals(useChildrenNum) && levels != null){
                 // The counts go into the maps of dataConfig's result.
-                siteQueryService.getSiteNumByMapData(readValue,"Level");
+                siteQueryService.getSiteNumByMapData(levels,"Level");
 
         }
         return  dataConfig;
@@ -156,8 +156,7 @@ public class SiteQueryController {
      */
     @PostMapping(value="/getSiteListBySiteIds", consumes = "application/json;charset=utf-8")
     public Object getSiteListBySiteIds(@RequestBody Map<String,Set<Integer>> map){
-        Set<Integer> sites = map.get("siteIds");
-        return siteQueryService.getSiteByIds(sites);
+        return siteQueryService.getSiteByIds(map.get("siteIds"));
     }
 
 

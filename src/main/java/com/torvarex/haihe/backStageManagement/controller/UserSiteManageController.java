@@ -104,13 +104,13 @@ public class UserSiteManageController extends BaseController {
      * @return
      */
     public Boolean decideSites(List<Site> sites, Integer type, String actionType) {
-        AtomicReference<Boolean> temp = new AtomicReference<Boolean>(false);
+        AtomicReference<Boolean> invalid = new AtomicReference<Boolean>(false);
         sites.forEach(x -> {
             if ((StringUtils.isBlank(x.getSiteName()) && "add".contains(actionType)) || x.getType() == null || !x.getType().equals(type)) {
                 log.error("站点名或者站点类型错误！");
-                temp.set(true);
+                invalid.set(true);
             }
         });
-        return temp.get();
+        return invalid.get();
     }
 }

@@ -10,14 +10,10 @@ public interface OctopusDataRecordMapper {
 
     List<Map<String, Object>> getRecord(@Param("size") Integer size);
 
-    /**
-     * The last parameter is named sourceI but is bound as "sourceId", so the mapped SQL must use
-     * sourceId.
-     */
     int insertSelective(@Param("octopusDataId") Integer octopusDataId,
             @Param("type") Integer type,
             @Param("updateTime") Date updateTime,
-            @Param("sourceId") Long sourceI);
+            @Param("sourceId") Long sourceId);
 
     /**
      * Takes the same four named parameters as insertSelective.
@@ -25,7 +21,7 @@ public interface OctopusDataRecordMapper {
     int updateByPrimaryKeySelective(@Param("octopusDataId") Integer octopusDataId,
             @Param("type") Integer type,
             @Param("updateTime") Date updateTime,
-            @Param("sourceId") Long sourceI);
+            @Param("sourceId") Long sourceId);
 
     int delete(@Param("octopusDataId") Integer octopusDataId);
 }

@@ -19,5 +19,5 @@ public interface SiteRequirementsMapper {
      */
     SiteRequirements getSiteRequirementsBySiteId(@Param("siteId") Integer siteId);
 
-    int update(SiteRequirements pojo);
+    int update(SiteRequirements siteRequirements);
 }

@@ -160,8 +160,8 @@ public class CrawlerOperationService {
         // Records from 0 up to that cutoff are loaded, then deleted by id through the list
         // overload.
         List<CrawlerOperation> crawlerOperations = crawlerOperationMapper.selectByPrimaryKey(crawlerOperationInc);
-        List<Integer> collect = crawlerOperations.stream().map(CrawlerOperation::getId).collect(Collectors.toList());
-        deleteOperation(collect);
+        List<Integer> ids = crawlerOperations.stream().map(CrawlerOperation::getId).collect(Collectors.toList());
+        deleteOperation(ids);
     }
 
 

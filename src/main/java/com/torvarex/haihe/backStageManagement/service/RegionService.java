@@ -89,12 +89,12 @@ public class RegionService {
      */
     @Cacheable(value = "redis#604800", key = "#root.methodName+#root.targetClass+T(java.util.Arrays).toString(#flags)", unless = "#result == null")
     public CodeResult<List<Map<String, Object>>> getProvinces(Boolean... flags) {
-        List<Map<String, Object>> city = haiheAreaMapper.getProvinces();
-        if (city != null && !city.isEmpty()) {
+        List<Map<String, Object>> provinces = haiheAreaMapper.getProvinces();
+        if (provinces != null && !provinces.isEmpty()) {
             if ((flags != null) && flags.length > 0 && flags[0]) {
-                setRegionName(city);
+                setRegionName(provinces);
             }
-            return new CodeResult<>(CodeResult.Code.SUCCESS, city);
+            return new CodeResult<>(CodeResult.Code.SUCCESS, provinces);
         } else {
             log.error(MessageSource.getMsg("data_empty"));
             return new CodeResult<>(CodeResult.Code.SUCCESS, new ArrayList<>());
@@ -121,18 +121,18 @@ public class RegionService {
     @Cacheable(value = "redis#604800", unless = "#result == null")
     public Map<String, Set<String>> getAllAddr(List<String> regionNames, String regionCode, String regionType) {
         List<Map<String, Object>> result = new ArrayList<>();
-        Map<String, Set<String>> mapList = new HashMap<>();
+        Map<String, Set<String>> namesByRegion = new HashMap<>();
         // regionNames must not be null. Names, when given, take priority over regionCode.
         if (regionNames.isEmpty() && StringUtils.isBlank(regionCode)) {
             result.addAll(getProvinces(true).getResult());
             result.forEach(x -> {
                 // getAddrTree returns cities with districts only under childList, so each set
                 // holds the region's own name and its direct children, not districts.
-                List<Map<String, Object>> code = getAddrTree(x.get("code").toString(), true).getResult();
-                code.add(x);
+                List<Map<String, Object>> regions = getAddrTree(x.get("code").toString(), true).getResult();
+                regions.add(x);
                 // Keys are stripped names; a later region with the same stripped name overwrites
                 // an earlier one.
-                mapList.put((String) x.get("name"), code.stream().map(y -> y.get("name").toString()).collect(Collectors.toSet()));
+                namesByRegion.put((String) x.get("name"), regions.stream().map(y -> y.get("name").toString()).collect(Collectors.toSet()));
             });
         } else if (!regionNames.isEmpty()) {
             for (String regionName : regionNames) {
@@ -147,27 +147,27 @@ public class RegionService {
                 }, true).getResult());
             }
             result.forEach(x -> {
-                List<Map<String, Object>> code = getAddrTree(x.get("code").toString(), true).getResult();
-                code.add(x);
-                mapList.put((String) x.get("name"), code.stream().map(y -> y.get("name").toString()).collect(Collectors.toSet()));
+                List<Map<String, Object>> regions = getAddrTree(x.get("code").toString(), true).getResult();
+                regions.add(x);
+                namesByRegion.put((String) x.get("name"), regions.stream().map(y -> y.get("name").toString()).collect(Collectors.toSet()));
             });
         } else {
             result.addAll(getAddrTree(regionCode, true).getResult());
             if (StringUtils.isBlank(regionType)) {
-                List<Map<String, Object>> code = getAddr(new HashMap<String, String>() {
+                List<Map<String, Object>> regions = getAddr(new HashMap<String, String>() {
                     private static final long serialVersionUID = -4114582448443599672L;
 
                     {
                         put("code", regionCode);
                     }
                 }, true).getResult();
-                result.addAll(code);
+                result.addAll(regions);
                 // get(0) throws when no region matches regionCode.
-                mapList.put(code.get(0).get("name").toString(), result.stream().map(x -> x.get("name").toString()).collect(Collectors.toSet()));
+                namesByRegion.put(regions.get(0).get("name").toString(), result.stream().map(x -> x.get("name").toString()).collect(Collectors.toSet()));
             } else {
                 // With regionType set, each child maps only to a set holding its own name.
                 result.forEach(x ->
-                        mapList.put((String) x.get("name"), new HashSet<String>() {
+                        namesByRegion.put((String) x.get("name"), new HashSet<String>() {
                             private static final long serialVersionUID = 4366603200725713615L;
 
                             {
@@ -178,7 +178,7 @@ public class RegionService {
 
             }
         }
-        return mapList;
+        return namesByRegion;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.torvarex.haihe.backStageManagement.pojo.SiteInc;
 import com.torvarex.haihe.backStageManagement.pojo.SiteTable;
 import com.torvarex.haihe.backStageManagement.pojo.SpiderTemplate;
 import com.torvarex.haihe.common.CodeResult;
+import com.torvarex.haihe.common.Const;
 import com.torvarex.haihe.common.i18n.MessageSource;
 import com.torvarex.haihe.common.pojo.PagerResult;
 import com.torvarex.haihe.common.utils.DefaultTreeBuildFactory;
@@ -69,13 +70,13 @@ public class SiteQueryService {
      */
     private static final Map<String,String> classifyBySite = new HashMap<>(5);
     static {
-        classifyBySite.put("1","site_classify");
-        classifyBySite.put("2","site_weixi_classify");
-        classifyBySite.put("3","site_weibo_classify");
-        classifyBySite.put("4","site_dianzibao_classify");
+        classifyBySite.put(Const.MEDIA_SOURCE.WEB,"site_classify");
+        classifyBySite.put(Const.MEDIA_SOURCE.WEIXIN,"site_weixi_classify");
+        classifyBySite.put(Const.MEDIA_SOURCE.WEIBO,"site_weibo_classify");
+        classifyBySite.put(Const.MEDIA_SOURCE.DIANZIBAO,"site_dianzibao_classify");
         // Types 1 and 5 share one config key, so their names are read twice and merged by the set
         // below.
-        classifyBySite.put("5","site_classify");
+        classifyBySite.put(Const.MEDIA_SOURCE.KEHUDUAN,"site_classify");
     }
 
 
@@ -108,11 +109,11 @@ public class SiteQueryService {
             return new CodeResult<>(CodeResult.Code.SUCCESS, Collections.EMPTY_MAP);
         }else if (params.isEmpty()){
             params = new ArrayList<String>(){{
-                add("1");
-                add("2");
-                add("3");
-                add("4");
-                add("5");
+                add(Const.MEDIA_SOURCE.WEB);
+                add(Const.MEDIA_SOURCE.WEIXIN);
+                add(Const.MEDIA_SOURCE.WEIBO);
+                add(Const.MEDIA_SOURCE.DIANZIBAO);
+                add(Const.MEDIA_SOURCE.KEHUDUAN);
             }};
         }
         Set<String> set = new HashSet<>();
@@ -288,11 +289,11 @@ public class SiteQueryService {
         Integer siteId = site.getSiteId();
         if (siteId != null) {
             //查询该SiteId相关信息
-            SiteInc temp = new SiteInc();
-            temp.setSiteId(site.getSiteId());
-            temp.setPagetype(site.getPagetype());
-            temp.setHasListPage(site.isHasListPage());
-            CodeResult codeResult = (CodeResult) getDetailsPageSite(temp);
+            SiteInc byId = new SiteInc();
+            byId.setSiteId(site.getSiteId());
+            byId.setPagetype(site.getPagetype());
+            byId.setHasListPage(site.isHasListPage());
+            CodeResult codeResult = (CodeResult) getDetailsPageSite(byId);
             List<Site> result = (List<Site>) codeResult.getResult();
             if (!result.isEmpty()){
                 //保留该SiteId相关的信息，查询该site所有的子孙节点结果
@@ -364,15 +365,15 @@ public class SiteQueryService {
             // PageHelper applies to the next query on this thread, so nothing may run between
             // startPage and the mapper call.
             PageHelper.startPage(siteInc.getPage(), siteInc.getPageSize());
-            List<Site> activityCollectBeans = siteQueryMapper.getDetailsPageSite(siteInc);
-            if (activityCollectBeans == null || activityCollectBeans.isEmpty()){
+            List<Site> sites = siteQueryMapper.getDetailsPageSite(siteInc);
+            if (sites == null || sites.isEmpty()){
                 log.error(MessageSource.getMsg("data_empty"));
             }else {
-                setTemplate(activityCollectBeans);
+                setTemplate(sites);
             }
             // Paged requests always return a PagerResult, even when it is empty. Unpaged requests
             // return a plain list.
-            PageInfo<Site> pageInfo = new PageInfo<>(activityCollectBeans);
+            PageInfo<Site> pageInfo = new PageInfo<>(sites);
             PagerResult<Site> bean = new PagerResult<>();
             BeanUtils.copyProperties(pageInfo, bean);
             return new CodeResult<>(CodeResult.Code.SUCCESS, bean);
@@ -443,16 +444,15 @@ public class SiteQueryService {
      */
     public Object getNewCrawlSite(Site site) {
 
-            List<Site> prepareCrawlSite = siteQueryMapper.getNewCrawlSite(site);
-            return new CodeResult<>(CodeResult.Code.SUCCESS, prepareCrawlSite);
+            return new CodeResult<>(CodeResult.Code.SUCCESS, siteQueryMapper.getNewCrawlSite(site));
     }
 
 
     /**
      * 按类型、级别或分类统计每项下的站点数量,结果写入 childrenNum
      */
-    public void getSiteNumByMapData(List<Map<String, Object>> readValue,String value) {
-        for (Map<String, Object> map : readValue) {
+    public void getSiteNumByMapData(List<Map<String, Object>> items,String value) {
+        for (Map<String, Object> map : items) {
             List<Site> list = new ArrayList<>();
             // The site is also the count's filter.
             SiteInc site = new SiteInc();
@@ -602,7 +602,7 @@ public class SiteQueryService {
                 // receives the JSON failure body.
                 int i = 1/0;
             }
-            List<SiteTable> activityCollectBeans = siteQueryMapper.getTable(siteInc);
+            List<SiteTable> siteTables = siteQueryMapper.getTable(siteInc);
             response.setContentType("application/vnd.ms-excel");
             response.setCharacterEncoding("utf-8");
             // 这里URLEncoder.encode可以防止中文乱码
@@ -629,7 +629,7 @@ public class SiteQueryService {
             EasyExcel.write(response.getOutputStream(), SiteTable.class)
                     .autoCloseStream(Boolean.FALSE).sheet("站点数据")
                     .registerWriteHandler(horizontalCellStyleStrategy)
-                    .doWrite(activityCollectBeans);
+                    .doWrite(siteTables);
         } catch (Exception e) {
             // 重置response
             response.reset();

@@ -76,7 +76,7 @@ public class UserSiteManageService {
         // With no stored tree for this user and type, the configured default tree is the starting
         // point.
         if (StringUtils.isBlank(data))
-            data = this.getDate(site.getType());
+            data = this.getDefaultData(site.getType());
         if (StringUtils.isNotBlank(data)) {
             //循环编辑站点数据
             List<Site> sites = site.getSites();
@@ -84,61 +84,61 @@ public class UserSiteManageService {
                 // Each entry starts from the requested action, in lower case for the switch in
                 // editSiteData; an update entry that turns into an add changes only itself.
                 String requestedAction = actionType.toLowerCase();
-                for (Site temp : sites) {
+                for (Site entry : sites) {
                     actionType = requestedAction;
-                    CodeResult<Site> codeResult = siteQueryService.getSiteById(temp.getSiteId());
+                    CodeResult<Site> codeResult = siteQueryService.getSiteById(entry.getSiteId());
                     if ("subscription".equalsIgnoreCase(actionType)) {
                         Site dbSite = codeResult.getResult();
                         if (dbSite == null) {
                             UserSiteManageService.log.error("站点不存在！不能订阅");
                             throw new CustomException("站点不存在！不能订阅");
                         }
-                        if (StringUtils.isBlank(temp.getPids()))
-                            temp.setPids(dbSite.getPids());
-                        if (temp.getPid() == null)
-                            temp.setPid(dbSite.getPid());
-                        if (StringUtils.isBlank(temp.getSiteName()))
-                            temp.setSiteName(dbSite.getSiteName());
+                        if (StringUtils.isBlank(entry.getPids()))
+                            entry.setPids(dbSite.getPids());
+                        if (entry.getPid() == null)
+                            entry.setPid(dbSite.getPid());
+                        if (StringUtils.isBlank(entry.getSiteName()))
+                            entry.setSiteName(dbSite.getSiteName());
                     }
-                    if (temp != null && temp.getPid() != null && !StringUtils.isBlank(temp.getPids()) && !StringUtils.isBlank(temp.getSiteName())) {
+                    if (entry != null && entry.getPid() != null && !StringUtils.isBlank(entry.getPids()) && !StringUtils.isBlank(entry.getSiteName())) {
                         // Operator precedence makes this "siteId != null || (not delete && not
                         // update && (not subscription || url present))". An entry with a siteId
                         // always passes. Without one, only add, or a subscription carrying a url,
                         // goes on, and every other entry is skipped silently.
-                        if (!"delete".equalsIgnoreCase(actionType) && (!"subscription".equalsIgnoreCase(actionType) || !StringUtils.isBlank(temp.getUrl())) && !"update".equalsIgnoreCase(actionType) || temp.getSiteId() != null) {
+                        if (!"delete".equalsIgnoreCase(actionType) && (!"subscription".equalsIgnoreCase(actionType) || !StringUtils.isBlank(entry.getUrl())) && !"update".equalsIgnoreCase(actionType) || entry.getSiteId() != null) {
                             if ("add".equalsIgnoreCase(actionType)) {
                                 // The case is normalised because the switch in editSiteData
                                 // compares action names case-sensitively.
                                 actionType = "add";
-                                if (StringUtils.isBlank(temp.getUrl()) || StringUtils.isBlank(temp.getSiteName())) {
+                                if (StringUtils.isBlank(entry.getUrl()) || StringUtils.isBlank(entry.getSiteName())) {
                                     UserSiteManageService.log.error("添加的站点的数据中没有url 或者 siteName");
                                     TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                                     return CodeResult.failedResultByMsgSource("params_error");
                                 }
-                                if (temp.getSiteId() == null)
-                                    temp.setSiteId(Math.abs((temp.getType() + temp.getSiteName()).hashCode()));
-                                Site siteById = siteQueryService.getSiteById(temp.getSiteId()).getResult();
+                                if (entry.getSiteId() == null)
+                                    entry.setSiteId(Math.abs((entry.getType() + entry.getSiteName()).hashCode()));
+                                Site siteById = siteQueryService.getSiteById(entry.getSiteId()).getResult();
                                 // An add is refused when the submitted or derived id already exists
                                 // in the site catalogue.
                                 if (siteById != null) {
                                     TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                                     return CodeResult.failedResultByMsgSource("site_repeat");
                                 }
-                                CodeResult<List<Site>> siteByUrl = siteQueryService.getSiteByUrl(temp.getUrl());
+                                CodeResult<List<Site>> siteByUrl = siteQueryService.getSiteByUrl(entry.getUrl());
                                 List<Site> result = siteByUrl.getResult();
                                 // A url already known to the catalogue reuses that site's id.
                                 // Otherwise a pending requirement with status 1 is recorded for
                                 // the new url.
                                 if (result != null && !result.isEmpty()) {
-                                    temp.setSiteId(result.get(0).getSiteId());
+                                    entry.setSiteId(result.get(0).getSiteId());
                                 } else {
                                     SiteRequirements siteRequirements = new SiteRequirements();
                                     siteRequirements.setCreateTime(new Date(System.currentTimeMillis()));
-                                    siteRequirements.setPid(temp.getPid());
-                                    siteRequirements.setPids(temp.getPids());
-                                    siteRequirements.setSiteId(temp.getSiteId());
-                                    siteRequirements.setSiteName(temp.getSiteName());
-                                    siteRequirements.setUrl(temp.getUrl());
+                                    siteRequirements.setPid(entry.getPid());
+                                    siteRequirements.setPids(entry.getPids());
+                                    siteRequirements.setSiteId(entry.getSiteId());
+                                    siteRequirements.setSiteName(entry.getSiteName());
+                                    siteRequirements.setUrl(entry.getUrl());
                                     siteRequirements.setUserToken(userToken);
                                     siteRequirements.setStatus((byte) 1);
                                     siteRequirements.setType(site.getType().byteValue());
@@ -146,14 +146,14 @@ public class UserSiteManageService {
                                 }
                             }
                             if ("update".equalsIgnoreCase(actionType)) {
-                                CodeResult<SiteRequirements> siteRequirementsBySiteId = siteRequirementsService.getSiteRequirementsBySiteId(temp.getSiteId());
+                                CodeResult<SiteRequirements> siteRequirementsBySiteId = siteRequirementsService.getSiteRequirementsBySiteId(entry.getSiteId());
                                 SiteRequirements siteRequirements = new SiteRequirements();
                                 siteRequirements.setCreateTime(new Date(System.currentTimeMillis()));
-                                siteRequirements.setPid(temp.getPid());
-                                siteRequirements.setPids(temp.getPids());
-                                siteRequirements.setSiteId(temp.getSiteId());
-                                siteRequirements.setSiteName(temp.getSiteName());
-                                siteRequirements.setUrl(temp.getUrl());
+                                siteRequirements.setPid(entry.getPid());
+                                siteRequirements.setPids(entry.getPids());
+                                siteRequirements.setSiteId(entry.getSiteId());
+                                siteRequirements.setSiteName(entry.getSiteName());
+                                siteRequirements.setUrl(entry.getUrl());
                                 siteRequirements.setUserToken(userToken);
                                 siteRequirements.setStatus((byte) 1);
                                 siteRequirements.setType(site.getType().byteValue());
@@ -174,23 +174,23 @@ public class UserSiteManageService {
                                         // is taken from the catalogue entry with that url, or a
                                         // new requirement is recorded.
                                         actionType = "add";
-                                        data = this.editSiteData(data, temp, "delete", site.getType());
+                                        data = this.editSiteData(data, entry, "delete", site.getType());
                                         CodeResult<List<Site>> siteByUrl = siteQueryService.getSiteByUrl(siteRequirements.getUrl());
                                         List<Site> siteList = siteByUrl.getResult();
                                         if (siteList != null && !siteList.isEmpty()) {
-                                            temp.setSiteId(siteList.get(0).getSiteId());
+                                            entry.setSiteId(siteList.get(0).getSiteId());
                                         } else {
                                             if (StringUtils.isBlank(siteRequirements.getSiteName())) {
                                                 siteRequirements.setSiteName(result.getSiteName());
                                             }
-                                            siteRequirements.setSiteId(Math.abs((siteRequirements.getUrl() + temp.getType()).hashCode()));
+                                            siteRequirements.setSiteId(Math.abs((siteRequirements.getUrl() + entry.getType()).hashCode()));
                                             siteRequirementsService.insert(siteRequirements);
                                         }
                                     }
                                 }
                             }
                             //编辑站点数据  参数 /原数据
-                            data = this.editSiteData(data, temp, actionType, site.getType());
+                            data = this.editSiteData(data, entry, actionType, site.getType());
                             // siteHeadNum is the child count of the first top-level node, and only
                             // when that node has pid 0. It is recomputed after every edit, so the
                             // value from the last edited entry is the one stored.
@@ -205,24 +205,24 @@ public class UserSiteManageService {
             data = ZipUtil.zip(data);
         } else {
             //默认站点为空时，判断是否存在
-            for (Site siteSite : site.getSites()) {
+            for (Site entry : site.getSites()) {
                 // This branch runs only when neither a stored row nor a default tree has content.
                 // Every requested site must exist in the catalogue, and its stored fields
                 // overwrite the submitted ones.
-                CodeResult<Site> siteById = siteQueryService.getSiteById(siteSite.getSiteId());
+                CodeResult<Site> siteById = siteQueryService.getSiteById(entry.getSiteId());
                 Site site_db = siteById.getResult();
                 if (site_db == null) {
                     UserSiteManageService.log.error("站点不存在！不能订阅");
                     throw new CustomException("站点不存在！不能订阅");
                 }
-                siteSite.setSiteName(site_db.getSiteName());
-                siteSite.setPid(site_db.getPid());
-                siteSite.setPids(site_db.getPids());
-                siteSite.setPagetype(site_db.getPagetype());
+                entry.setSiteName(site_db.getSiteName());
+                entry.setPid(site_db.getPid());
+                entry.setPids(site_db.getPids());
+                entry.setPagetype(site_db.getPagetype());
                 if (StringUtils.isNotBlank(site_db.getSiteAvatar()))
-                    siteSite.setSiteAvatar(site_db.getSiteAvatar());
+                    entry.setSiteAvatar(site_db.getSiteAvatar());
                 if (StringUtils.isNotBlank(site_db.getSiteDetailsLink()))
-                    siteSite.setSiteDetailsLink(site_db.getSiteDetailsLink());
+                    entry.setSiteDetailsLink(site_db.getSiteDetailsLink());
             }
             siteQueryService.getList(site.getSites());//查询子站点
             site.getSites().forEach(Site::editSite);
@@ -268,16 +268,16 @@ public class UserSiteManageService {
                     }
                 }
                 if (userSubscriptionSites == null) {
-                    data = this.getDate(type);
+                    data = this.getDefaultData(type);
                 } else {
                     String siteData = userSubscriptionSites.getSiteData();//压缩的数据
                     data = ZipUtil.unzip(siteData);
                     if (StringUtils.isBlank(data)) {
-                        data = this.getDate(type);
+                        data = this.getDefaultData(type);
                     }
                 }
             } else {
-                data = this.getDate(type);
+                data = this.getDefaultData(type);
             }
             if (StringUtils.isNotBlank(data)) {
                 DocumentContext document = JsonPath.parse(data);
@@ -287,8 +287,8 @@ public class UserSiteManageService {
                     Filter nameFilter = Filter.filter(Criteria.where("siteName").regex(Pattern.compile(".*?" + Pattern.quote(name) + ".*?")));
                     // The deep scan returns matching nodes at any depth, each with its own
                     // subtree.
-                    JsonPath jsonPath_delete = JsonPath.compile("$.*..[?]", nameFilter);
-                    List<Site> list = document.read(jsonPath_delete);
+                    JsonPath jsonPath_select = JsonPath.compile("$.*..[?]", nameFilter);
+                    List<Site> list = document.read(jsonPath_select);
                     if (list != null && !list.isEmpty()) {
                         // read() does not bind to Site, so the matches are serialised and parsed
                         // again to get Site objects before the tree is rebuilt.
@@ -549,7 +549,7 @@ public class UserSiteManageService {
      * This returns the default tree configured under "default"/"subscription"/type as uncompressed
      * JSON, or null when none is configured.
      */
-    public String getDate(Integer type) {
+    public String getDefaultData(Integer type) {
         CodeResult<Object> default_value = this.dataConfigService.getDataConfig("default", "subscription", type.toString());
         Object result = default_value.getResult();
         if (result == null) return null;
@@ -597,8 +597,8 @@ public class UserSiteManageService {
                 "        }\n" +
                 "    ]";
         DocumentContext document = JsonPath.parse(temp);
-        JsonPath jsonPath_delete = JsonPath.compile("$.*.." + "[?(@.siteId == " + 27563507 + ")]");
-        List<Site> list = document.read(jsonPath_delete);
+        JsonPath jsonPath_select = JsonPath.compile("$.*.." + "[?(@.siteId == " + 27563507 + ")]");
+        List<Site> list = document.read(jsonPath_select);
         System.out.println(list);
         JsonPath jsonPath_up = JsonPath.compile("$.*.." + "[?(@.siteId == " + 27563507 + ")]" + ".childrenNum");
         Object num = document.read(jsonPath_up);
