@@ -23,7 +23,7 @@ public class GroupDataConfigController extends BaseController {
 
     @UserLoginToken
     @GetMapping("/dataConfig")
-    public Object getDPDataConfig(@RequestParam("code") String dpCode,
+    public Object getDataConfig(@RequestParam("code") String dpCode,
                                 @RequestParam("id") String dpId){
         String tenantId = getUserToken();
         return service.getDataConfig(tenantId, dpCode, dpId);

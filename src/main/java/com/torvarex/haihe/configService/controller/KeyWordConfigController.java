@@ -30,9 +30,7 @@ public class KeyWordConfigController {
     @RequestMapping(value = "/insert",method = RequestMethod.POST)
     public CodeResult insert(@RequestBody Keyword keyword){
 
-        CodeResult codeResult = keyWordConfigService.insert(keyword);
-
-        return codeResult;
+        return keyWordConfigService.insert(keyword);
     }
 
     @ResponseBody
@@ -41,9 +39,7 @@ public class KeyWordConfigController {
 
          Long id = keyword.getId();
 
-         CodeResult codeResult = keyWordConfigService.deleteByIdAndType(id);
-
-         return codeResult;
+         return keyWordConfigService.deleteByIdAndType(id);
     }
 
     @ResponseBody
@@ -61,9 +57,7 @@ public class KeyWordConfigController {
     @RequestMapping(value = "/update",method = RequestMethod.POST)
     public CodeResult update(@RequestBody Keyword keyword){
 
-        CodeResult codeResult = keyWordConfigService.updata(keyword);
-
-        return codeResult;
+        return keyWordConfigService.updata(keyword);
     }
 
     @ResponseBody
@@ -72,9 +66,7 @@ public class KeyWordConfigController {
 
         Long id = keyword.getId();
 
-        CodeResult codeResult = keyWordConfigService.findById(id);
-
-        return codeResult;
+        return keyWordConfigService.findById(id);
     }
 
     @ResponseBody
@@ -83,9 +75,7 @@ public class KeyWordConfigController {
 
         String comment = keyword.getComment();
 
-        CodeResult codeResult = keyWordConfigService.findByComment(comment);
-
-        return codeResult;
+        return keyWordConfigService.findByComment(comment);
     }
 
     @ResponseBody
@@ -96,9 +86,7 @@ public class KeyWordConfigController {
 
         list.add(keyword.getComment());
 
-        CodeResult codeResult = keyWordConfigService.findByLikeComment(list);
-
-        return codeResult;
+        return keyWordConfigService.findByLikeComment(list);
     }
 
     @ResponseBody
@@ -106,9 +94,7 @@ public class KeyWordConfigController {
     public CodeResult findByIntervalTime(){
 
 
-        CodeResult codeResult = keyWordConfigService.findByIntervalTime();
-
-        return codeResult;
+        return keyWordConfigService.findByIntervalTime();
     }
 
     @ResponseBody

@@ -49,19 +49,18 @@ public class AddDataService {
 		Date date =new Date(System.currentTimeMillis());
 		// One timestamp serves the whole batch, so ids within a call differ only in the trailing
 		// position part.
-		Calendar d = Calendar.getInstance();
-		d.setTime(date);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
 		if(list!=null && !list.isEmpty()){
 			int size = list.size();
 			for (int i=0; i<size; i++){
-				KeyWords obj = list.get(i);
-				String comment = obj.getKeyWord();
+				KeyWords entry = list.get(i);
+				String comment = entry.getKeyWord();
 				// Skipped entries still use up their index, so position numbers can have gaps.
 				if(StringUtils.isBlank(comment))
 					continue;
 				comment = comment.trim();
-				CodeResult byComment_result = keyWordConfigService.findByComment(comment);
-				Object result = byComment_result.getResult();
+				Object result = keyWordConfigService.findByComment(comment).getResult();
 				// A keyword is skipped only when the stored comment equals the trimmed text. A
 				// result of another type falls through and is inserted.
 				if(result!=null){
@@ -74,12 +73,12 @@ public class AddDataService {
 					}catch (Exception e){
 					}
 				}
-				int year = d.get(Calendar.YEAR);
-				int month = d.get(Calendar.MONTH)+1;
-				int day = d.get(Calendar.DAY_OF_MONTH);
-				int hour = d.get(Calendar.HOUR_OF_DAY);
-				int minute = d.get(Calendar.MINUTE);
-				int second = d.get(Calendar.SECOND);
+				int year = calendar.get(Calendar.YEAR);
+				int month = calendar.get(Calendar.MONTH)+1;
+				int day = calendar.get(Calendar.DAY_OF_MONTH);
+				int hour = calendar.get(Calendar.HOUR_OF_DAY);
+				int minute = calendar.get(Calendar.MINUTE);
+				int second = calendar.get(Calendar.SECOND);
 				// The id is time digits followed by the list position. Once the position passes 99
 				// it adds a third digit.
 				String commentId = year+""+

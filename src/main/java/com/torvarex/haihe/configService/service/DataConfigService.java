@@ -56,11 +56,10 @@ public class DataConfigService{
 		
 		// This call goes through this, not the Spring proxy, so the cache is bypassed and the row
 		// is read fresh.
-		Object obj = getDataConfig(tenantId, dpCode, dpId);
-		CodeResult codeResult =(CodeResult) obj;
+		CodeResult codeResult = getDataConfig(tenantId, dpCode, dpId);
 		// Any non-success lookup is returned to the caller unchanged.
 		if(CodeResult.Code.Success.getCodeValue() != codeResult.getCode()){
-			return obj;
+			return codeResult;
 		}
 		String resultMsg = "success";
 		CodeResult.Code resultCode = CodeResult.Code.Success;

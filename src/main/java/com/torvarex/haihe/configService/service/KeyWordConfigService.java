@@ -89,25 +89,23 @@ public class KeyWordConfigService {
 		if (id == null) {
 			return CodeResult.failedResultByMsgSource("id_error");
 		}
-		Keyword fag = keyWordConfigMapper.findById(id);
+		Keyword keyword = keyWordConfigMapper.findById(id);
 
-		return new CodeResult(CodeResult.Code.SUCCESS, fag);
+		return new CodeResult(CodeResult.Code.SUCCESS, keyword);
 	}
 
 
 	public CodeResult<Keyword> findByComment(String comment) {
 		try {
-			String str = comment;
-			boolean blank = StringUtils.isBlank(str);
-			if (blank) {
+			if (StringUtils.isBlank(comment)) {
 				return CodeResult.failedResultByMsgSource("failed");
 
 			}
 		} catch (NullPointerException e) {
 			e.getMessage();
 		}
-		Keyword fag = keyWordConfigMapper.findByComment(comment);
-		return new CodeResult(CodeResult.Code.SUCCESS, fag);
+		Keyword keyword = keyWordConfigMapper.findByComment(comment);
+		return new CodeResult(CodeResult.Code.SUCCESS, keyword);
 	}
 
 	/**
@@ -122,13 +120,13 @@ public class KeyWordConfigService {
 			e.getMessage();
 		}
 		String comment = list.get(0);
-		List<Keyword> fag = keyWordConfigMapper.findByLikeComment(comment);
-		return new CodeResult(CodeResult.Code.SUCCESS, fag);
+		List<Keyword> keywords = keyWordConfigMapper.findByLikeComment(comment);
+		return new CodeResult(CodeResult.Code.SUCCESS, keywords);
 	}
 
 	public CodeResult findByIntervalTime() {
-		List<Keyword> fag = keyWordConfigMapper.findByIntervalTime();
-		return new CodeResult(CodeResult.Code.SUCCESS, fag);
+		List<Keyword> keywords = keyWordConfigMapper.findByIntervalTime();
+		return new CodeResult(CodeResult.Code.SUCCESS, keywords);
 	}
 
 	public CodeResult deleteByIdScope(Long startId, Long endId) {
@@ -166,7 +164,7 @@ public class KeyWordConfigService {
 			if (keywords != null && !keywords.isEmpty()) {
 				long timeMillis = System.currentTimeMillis();
 				// 2592000000 ms = 30 days
-				List<Long> ids = keywords.stream().filter(keyword -> keyword.getAutoDelete().intValue() == 0 && keyword.getId() != null
+				List<Long> ids = keywords.stream().filter(keyword -> keyword.getAutoDelete() == 0 && keyword.getId() != null
 						&& (keyword.getCreateTime() == null || keyword.getCreateTime().getTime() + 2592000000L < timeMillis)).map(Keyword::getId).collect(Collectors.toList());
 				if (!ids.isEmpty()) {
 					keyWordConfigMapper.updateAutoDelete(ids);

@@ -30,12 +30,12 @@ public class RegionService {
     private RedisUtil redisUtil;
 
     /**
-     * The key is the method name plus code, followed by "trim" when aBoolean asks for trimmed
-     * names (the cache sees the values of aBoolean as further arguments). Error results are
+     * The key is the method name plus code, followed by "trim" when the first flag asks for
+     * trimmed names (the cache sees the values of flags as further arguments). Error results are
      * non-null, so they are cached too.
      */
     @Cacheable(value = "redis#3600", key = "#root.methodName+#code+(#root.args.length > 1 && #root.args[1] ? 'trim' : '')", unless = "#result == null")
-    public CodeResult<List<Map<String, Object>>> getAddrTree(String code, Boolean... aBoolean) {
+    public CodeResult<List<Map<String, Object>>> getAddrTree(String code, Boolean... flags) {
         if (StringUtils.isBlank(code)) {
             log.error(MessageSource.getMsg("params_error"));
             return CodeResult.SUCCESSRESULT("params_error", new ArrayList(1));
@@ -71,7 +71,7 @@ public class RegionService {
             return new CodeResult(CodeResult.Code.SUCCESS, new ArrayList(1));
         }
         // Trims names only at the top level, not inside "childList".
-        if (aBoolean != null && aBoolean.length > 0 && aBoolean[0]) {
+        if (flags != null && flags.length > 0 && flags[0]) {
             setRegionName(mapList);
         }
         return new CodeResult(CodeResult.Code.SUCCESS, mapList);
@@ -82,14 +82,14 @@ public class RegionService {
      * 获取省级行政区
      */
     @Cacheable(value = "redis#86400", key = "#root.methodName+#root.targetClass+(#root.args.length > 0 && #root.args[0] ? 'trim' : '')", unless = "#result == null")
-    public CodeResult<List<Map<String, Object>>> getProvinces(Boolean... aBoolean) {
-        List<Map<String, Object>> city = haiheAreaMapper.getProvinces();
-        if (city != null && !city.isEmpty()) {
-            if (aBoolean != null && aBoolean.length > 0 && aBoolean[0]) {
-                setRegionName(city);
+    public CodeResult<List<Map<String, Object>>> getProvinces(Boolean... flags) {
+        List<Map<String, Object>> provinces = haiheAreaMapper.getProvinces();
+        if (provinces != null && !provinces.isEmpty()) {
+            if (flags != null && flags.length > 0 && flags[0]) {
+                setRegionName(provinces);
             }
 
-            return new CodeResult(CodeResult.Code.SUCCESS, city);
+            return new CodeResult(CodeResult.Code.SUCCESS, provinces);
         }
         log.error(MessageSource.getMsg("data_empty"));
         return new CodeResult(CodeResult.Code.SUCCESS, new ArrayList<>());
@@ -99,12 +99,12 @@ public class RegionService {
     /**
      * map must not be null. A blank code passes a null code filter to the mapper.
      */
-    public CodeResult<List<Map<String, Object>>> getAddr(Map<String, String> map, Boolean... aBoolean) {
+    public CodeResult<List<Map<String, Object>>> getAddr(Map<String, String> map, Boolean... flags) {
 
         String name = map.get("name");
         String code = map.get("code");
         List<Map<String, Object>> addr = haiheAreaMapper.getAddr(StringUtils.isNotBlank(code) ? Integer.valueOf(code) : null, name);
-        if (aBoolean != null && aBoolean.length > 0 && aBoolean[0]) {
+        if (flags != null && flags.length > 0 && flags[0]) {
             setRegionName(addr);
         }
 
@@ -141,16 +141,16 @@ public class RegionService {
     @Cacheable(value = "redis#604800", unless = "#result == null")
     public Map<String, Set<String>> getAllAddr(List<String> regionNames, String regionCode, String regionType) {
         List<Map<String, Object>> result = new ArrayList<>();
-        Map<String, Set<String>> mapList = new HashMap<>();
+        Map<String, Set<String>> namesByRegion = new HashMap<>();
         // regionNames must not be null. No names and no code means every province.
         if (regionNames.isEmpty() && StringUtils.isBlank(regionCode)) {
             result.addAll(getProvinces(true).getResult());
             result.forEach(x -> {
                 // Each province maps from its trimmed name to its own name plus its cities' names.
                 // Districts under "childList" are not included.
-                List<Map<String, Object>> code = getAddrTree(x.get("code").toString(), true).getResult();
-                code.add(x);
-                mapList.put((String) x.get("name"), code.stream().map(y -> y.get("name").toString()).collect(Collectors.toSet()));
+                List<Map<String, Object>> regions = getAddrTree(x.get("code").toString(), true).getResult();
+                regions.add(x);
+                namesByRegion.put((String) x.get("name"), regions.stream().map(y -> y.get("name").toString()).collect(Collectors.toSet()));
             });
         } else if (!regionNames.isEmpty()) {
             for (String regionName : regionNames) {
@@ -159,9 +159,9 @@ public class RegionService {
                 }}, true).getResult());
             }
             result.forEach(x -> {
-                List<Map<String, Object>> code = getAddrTree(x.get("code").toString(), true).getResult();
-                code.add(x);
-                mapList.put((String) x.get("name"), code.stream().map(y -> y.get("name").toString()).collect(Collectors.toSet()));
+                List<Map<String, Object>> regions = getAddrTree(x.get("code").toString(), true).getResult();
+                regions.add(x);
+                namesByRegion.put((String) x.get("name"), regions.stream().map(y -> y.get("name").toString()).collect(Collectors.toSet()));
             });
 
         } else {
@@ -169,21 +169,21 @@ public class RegionService {
             // when regionType is set, each child mapped only to itself.
             result.addAll(getAddrTree(regionCode, true).getResult());
             if (StringUtils.isBlank(regionType)) {
-                List<Map<String, Object>> code = getAddr(new HashMap<String, String>() {{
+                List<Map<String, Object>> regions = getAddr(new HashMap<String, String>() {{
                     put("code", regionCode);
                 }}, true).getResult();
-                result.addAll(code);
+                result.addAll(regions);
                 // getAddr must find regionCode, or get(0) throws.
-                mapList.put((String) code.get(0).get("name"), result.stream().map(x -> x.get("name").toString()).collect(Collectors.toSet()));
+                namesByRegion.put((String) regions.get(0).get("name"), result.stream().map(x -> x.get("name").toString()).collect(Collectors.toSet()));
             } else {
                 result.forEach(x -> {
-                    mapList.put((String) x.get("name"), new HashSet<String>() {{
+                    namesByRegion.put((String) x.get("name"), new HashSet<String>() {{
                         add(x.get("name").toString());
                     }});
                 });
             }
         }
-        return mapList;
+        return namesByRegion;
     }
 
     /**

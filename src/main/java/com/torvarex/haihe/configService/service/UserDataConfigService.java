@@ -259,16 +259,16 @@ public class UserDataConfigService {
      */
     public static void setJsonPointerValue(ObjectNode node, JsonPointer pointer, JsonNode value) {
         JsonPointer parentPointer = pointer.head();
-        Object o = node.at(parentPointer);
+        JsonNode o = node.at(parentPointer);
 
         // last() renders as "/name", so substring(1) drops the leading slash.
         String fieldName = pointer.last().toString().substring(1);
-        if (((JsonNode) o).isMissingNode() || ((JsonNode) o).isNull()) {
+        if (o.isMissingNode() || o.isNull()) {
             o = StringUtils.isNumeric(fieldName) ? mapper.createArrayNode() : mapper.createObjectNode();
-            setJsonPointerValue(node, parentPointer, (JsonNode) o);
+            setJsonPointerValue(node, parentPointer, o);
         }
 
-        if (((JsonNode) o).isArray()) {
+        if (o.isArray()) {
             assert o instanceof ArrayNode;
             ArrayNode arrayNode = (ArrayNode) o;
             int index = Integer.parseInt(fieldName);
@@ -277,12 +277,11 @@ public class UserDataConfigService {
                 arrayNode.addNull();
             }
             arrayNode.set(index, value);
-        } else if (((JsonNode) o).isObject()) {
-            ObjectNode objNode = (ObjectNode) o;
-            objNode.set(fieldName, value);
+        } else if (o.isObject()) {
+            ((ObjectNode) o).set(fieldName, value);
         } else {
             throw new IllegalArgumentException("`" + fieldName + "` can't be set for parent node `"
-                    + parentPointer + "` because parent is not a container but " + ((JsonNode) o).getNodeType().name());
+                    + parentPointer + "` because parent is not a container but " + o.getNodeType().name());
         }
     }
 
